@@ -68,6 +68,7 @@ import com.takusemba.spotlight.Spotlight;
 import com.yalantis.ucrop.UCrop;
 
 import gun0912.tedbottompicker.TedBottomPicker;
+import io.paperdb.Paper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -169,6 +170,8 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
         /*    PREPARING THE CONTAINER    */
         mMainContainer.setDrawingCacheEnabled(true);
+        setBackgroundImageForContainer();
+        Paper.init(this);
 
 
         /*    ACTION BARS FOR THE CHOSEN IMAGE OR TEXT STICKER   */

@@ -78,7 +78,7 @@ public class TextsPacksItemsAdapter extends RecyclerView.Adapter<TextsPacksItems
 
             // Copies from the item's TextView into this row's own preview view rather than reusing
             // it, then redraws the preview.
-            TextManager.copyTextViewInto(textView, textStickerView.getTextView());
+            TextManager.copyTextViewInto(sticker.getTextView(), textStickerView.getTextView());
             textStickerView.invalidate();
 
             // Labels are numbered from 1, so position 0 reads "Text 1". Plain "Text" is shown when
