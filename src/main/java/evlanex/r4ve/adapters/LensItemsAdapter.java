@@ -108,7 +108,9 @@ public class LensItemsAdapter extends RecyclerView.Adapter<LensItemsAdapter.Lens
         public void onClick(View v) {
             // Without a listener a tap does nothing, and the highlight does not move either.
             if (mListener != null) {
-                mListener.onLensSelected(mLenses.getItemAt(index));
+                // The canvas gets its own copy: the repository recycles its bitmaps in onExit.
+                Bitmap lens = mLenses.getItemAt(index);
+                mListener.onLensSelected(lens != null ? lens.copy(lens.getConfig(), false) : null);
                 // Hide the old line first. If the tapped row already owns it, the line is hidden
                 // and then shown again below.
                 if (CurrentHighlightedLine != null) {
