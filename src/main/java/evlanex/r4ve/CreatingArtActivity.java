@@ -210,7 +210,8 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
         final String imageUriString = intent.getStringExtra("edit_photo_uri");
         boolean didLoadPictureOnStart = false;
-        if (imageUriString != null && imageUriString.length() > 0) {
+        // A recreated activity gets the photo back with the rest of the saved work.
+        if (savedInstanceState == null && imageUriString != null && imageUriString.length() > 0) {
             // Posted because getBitmapFromURI sizes the photo from the container's width, which is
             // only known after layout.
             mMainContainer.post(new Runnable() {
