@@ -80,6 +80,24 @@ public class EraserTest {
         eraser.findViewById(R.id.eraser_reset_button).performClick();
         assertEquals(Color.RED, image.getBitmap().getPixel(30, 45));
         assertEquals(Color.BLUE, image.getBitmap().getPixel(90, 45));
+
+        // A smaller radius erases a thinner line.
+        ((android.widget.SeekBar) eraser.findViewById(R.id.eraser_radius_stroke_seekbar)).setProgress(5);
+        stroke(image, 10, 45, 50, 45);
+        assertEquals(0, Color.alpha(image.getBitmap().getPixel(30, 45)));
+        assertEquals(Color.RED, image.getBitmap().getPixel(30, 60));
+    }
+
+    @Test
+    public void theTouchAreaMovesTheImageWithoutErasing() throws Exception {
+        Activity eraser = Robolectric.buildActivity(EraserActivity.class, eraserIntentFromEditor()).setup().get();
+        idle();
+        SDScratchImageView image = image(eraser);
+        float x = image.getTranslationX(), y = image.getTranslationY();
+        stroke(eraser.findViewById(R.id.eraser_touch_area_container), 10, 10, 40, 30);
+        assertEquals(x + 30, image.getTranslationX(), 0.5);
+        assertEquals(y + 20, image.getTranslationY(), 0.5);
+        assertTrue(!image.hasAnyChange());
     }
 
     @Test

@@ -127,6 +127,46 @@ public class StickerEditingTest {
         assertFalse(sticker.isLocked());
     }
 
+    private static void twoFingers(View view, float[][] path) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        properties[1].id = 1;
+        for (int step = 0; step < path.length; step++) {
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            coords[0].x = path[step][0];
+            coords[0].y = path[step][1];
+            coords[1].x = path[step][2];
+            coords[1].y = path[step][3];
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : step == path.length - 1 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            if (step == 0) view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, coords[0].x, coords[0].y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10 + 5, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + path.length * 10 + 10, MotionEvent.ACTION_UP, path[path.length - 1][0], path[path.length - 1][1], 0));
+        idle();
+    }
+
+    @Test
+    public void twoFingersRotateAndPinchTheSelectedSticker() throws Exception {
+        StickerImgView sticker = editorWithPhoto();
+        tap(sticker);
+        // The second finger turns a quarter clockwise around the first.
+        float[][] turn = new float[10][];
+        for (int i = 0; i < 10; i++) {
+            double angle = Math.toRadians(i * 10);
+            turn[i] = new float[]{50, 150, 50 + (float) (100 * Math.cos(angle)), 150 + (float) (100 * Math.sin(angle))};
+        }
+        twoFingers(canvas(activity), turn);
+        assertEquals(80f, sticker.getRotation(), 0.5);
+
+        float[][] pinch = new float[10][];
+        for (int i = 0; i < 10; i++) pinch[i] = new float[]{0, 100, 200 + 22 * i, 100};
+        twoFingers(canvas(activity), pinch);
+        assertTrue(sticker.getScaleX() > 1.5f);
+        assertEquals(sticker.getScaleX(), sticker.getScaleY(), 0.001);
+    }
+
     @Test
     public void copyPutsASecondStickerAboveTheFirstFiftyFurther() throws Exception {
         StickerImgView sticker = editorWithPhoto();
@@ -245,6 +285,8 @@ public class StickerEditingTest {
         assertEquals(0.3f, text.getAlpha(), 0.001);
         click(R.id.text_copyImageButton);
         assertEquals(3, layers(activity).size());
+        click(R.id.text_action_bar_collapse_button);
+        assertEquals(121 * activity.getResources().getDisplayMetrics().density, bar.getTranslationY(), 0.5);
         click(R.id.text_close_container_button);
         assertEquals(View.INVISIBLE, bar.getVisibility());
     }
