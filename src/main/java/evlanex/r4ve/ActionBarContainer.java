@@ -138,9 +138,12 @@ public class ActionBarContainer extends ConstraintLayout {
      */
     public void closeContainer() {
         mCloseButton.performClick();
-        // Only the packs adapter has onHide, so any other current adapter is skipped.
+        // Only the packs adapter has onHide, so any other current adapter is skipped. The list lets
+        // go of the rows first: the thumbnails they show are recycled while the panel slides away.
         if (mRecyclerView.getAdapter() instanceof StickersPacksItemsAdapter) {
-            getPacksDataSource().onHide();
+            StickersPacksItemsAdapter packsAdapter = getPacksDataSource();
+            mRecyclerView.setAdapter(null);
+            packsAdapter.onHide();
         }
     }
 

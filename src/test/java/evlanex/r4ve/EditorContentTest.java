@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -198,6 +199,28 @@ public class EditorContentTest {
         clickPanelItem(activity, ROW_LENS);
         clickPanelItem(activity, 0);
         assertNull(((BitmapDrawable) lens.getDrawable()).getBitmap());
+    }
+
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void thePanelStillDrawsAfterScrollingTheLensesAndWhileClosingOverPacks() throws Exception {
+        controller = startEditor();
+        CreatingArtActivity activity = controller.get();
+        View panel = activity.findViewById(R.id.packsStickersViewContainer);
+        openOption(activity, ROW_LENS);
+        panelList(activity).scrollToPosition(4);
+        idle();
+        draw(panel);
+
+        activity.findViewById(R.id.goBackToPacksButton).performClick();
+        idle();
+        clickPanelItem(activity, ROW_STICKERS);
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        draw(panel);
     }
 
     @Test

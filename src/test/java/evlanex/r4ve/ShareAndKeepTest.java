@@ -82,6 +82,10 @@ public class ShareAndKeepTest {
         int x = (int) sticker.getTranslationX(), y = (int) sticker.getTranslationY();
         assertEquals(Color.RED, art.getPixel(x + 30, y + 45));
         assertEquals(Color.BLUE, art.getPixel(x + 90, y + 45));
+
+        ((android.view.ViewGroup) shareView()).getChildAt(0).performClick();
+        idle();
+        assertEquals(View.INVISIBLE, shareView().getVisibility());
     }
 
     @Test

@@ -44,12 +44,11 @@ public class LensItemsAdapter extends RecyclerView.Adapter<LensItemsAdapter.Lens
     }
 
     /**
-     * This runs once for every row view that leaves the window, not once for the whole list, so
-     * mLenses.onExit() can be called many times.
+     * Runs when the list lets go of this adapter, so the lenses are freed once no row shows them.
      */
     @Override
-    public void onViewDetachedFromWindow(LensViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         mLenses.onExit();
     }
 
