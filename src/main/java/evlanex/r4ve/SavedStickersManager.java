@@ -1,14 +1,13 @@
 package evlanex.r4ve;
 
 import android.graphics.Bitmap;
-import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FilenameFilter;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Locale;
+
+import evlanex.r4ve.helpers.Utils;
 
 /**
  * The stickers a user saved from the eraser, kept as PNG files in one folder. The "My Stickers"
@@ -16,7 +15,6 @@ import java.util.Locale;
  */
 public class SavedStickersManager {
 
-    private static final String TAG = SavedStickersManager.class.getSimpleName();
     private static final String FILE_PREFIX = "saved_sticker_";
     private static final String FILE_SUFFIX = ".png";
 
@@ -54,15 +52,6 @@ public class SavedStickersManager {
     }
 
     public boolean saveImageToFile(String fileName, Bitmap bitmap) {
-        if (bitmap == null) return false;
-        try {
-            FileOutputStream out = new FileOutputStream(new File(mFolder, fileName));
-            boolean result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            return result;
-        } catch (IOException e) {
-            Log.e(TAG, "Could not save " + fileName, e);
-            return false;
-        }
+        return Utils.getInstance().saveBitmapToFile(bitmap, new File(mFolder, fileName), null);
     }
 }
