@@ -79,6 +79,12 @@ public class DrawTest {
         draw.findViewById(R.id.draw_erase_all_button).performClick();
         assertEquals(0, Color.alpha(canvas.getBitmap().getPixel(70, 50)));
         assertFalse(canvas.hasAnyChange());
+
+        // The size bar sets the brush radius.
+        ((android.widget.SeekBar) draw.findViewById(R.id.draw_radius_stroke_seekbar)).setProgress(3);
+        stroke(canvas, 20, 50, 120, 50);
+        assertEquals(Color.RED, canvas.getBitmap().getPixel(70, 50));
+        assertEquals(0, Color.alpha(canvas.getBitmap().getPixel(70, 60)));
     }
 
     @Test
