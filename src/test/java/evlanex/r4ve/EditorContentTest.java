@@ -29,7 +29,6 @@ import java.io.File;
 import java.util.Arrays;
 
 import evlanex.r4ve.adapters.OptionsItemsAdapter;
-import evlanex.r4ve.helpers.TextManager;
 import evlanex.r4ve.model.StickerImgView;
 import evlanex.r4ve.model.TextStickerView;
 
@@ -37,7 +36,6 @@ import static evlanex.r4ve.EditorTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +76,7 @@ public class EditorContentTest {
 
     @Test
     public void startingWithAPhotoPutsItOnTheCanvasInsteadOfTheTour() throws Exception {
-        File photo = writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 120, 90, Color.BLUE, false);
-        controller = startEditor(new Intent().putExtra("edit_photo_uri", Uri.fromFile(photo).toString()));
+        controller = startEditorOnPhoto();
         CreatingArtActivity activity = controller.get();
 
         assertEquals(1, layers(activity).size());

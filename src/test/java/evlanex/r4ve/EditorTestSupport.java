@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -59,6 +61,12 @@ final class EditorTestSupport {
 
     static ActivityController<CreatingArtActivity> startEditor() throws Exception {
         return startEditor(new Intent());
+    }
+
+    /** The editor opened on a 120x90 blue photo whose left half is red. */
+    static ActivityController<CreatingArtActivity> startEditorOnPhoto() throws Exception {
+        File photo = writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 120, 90, Color.BLUE, true);
+        return startEditor(new Intent().putExtra("edit_photo_uri", Uri.fromFile(photo).toString()));
     }
 
     /** Plus button, then the option row. */

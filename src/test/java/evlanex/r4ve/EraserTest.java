@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.ViewGroup;
 
 import org.junit.After;
@@ -12,20 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import evlanex.r4ve.model.StickerImgView;
 import evlanex.r4ve.views.SDScratchImageView;
 
 import static evlanex.r4ve.EditorTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +40,7 @@ public class EraserTest {
 
     /** The editor on a 120x90 blue photo with a red left half, its eraser button pressed. */
     private Intent eraserIntentFromEditor() throws Exception {
-        File photo = writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 120, 90, Color.BLUE, true);
-        editor = startEditor(new Intent().putExtra("edit_photo_uri", Uri.fromFile(photo).toString()));
+        editor = startEditorOnPhoto();
         sticker = (StickerImgView) layers(editor.get()).get(0);
         tap(sticker);
         editor.get().findViewById(R.id.eraserButton).performClick();

@@ -1,7 +1,6 @@
 package evlanex.r4ve;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -52,10 +51,8 @@ public class ShareAndKeepTest {
         controller.pause().stop().destroy();
     }
 
-    /** The editor on a 120x90 blue photo with a red left half. */
     private void editorWithPhoto() throws Exception {
-        File photo = writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 120, 90, Color.BLUE, true);
-        controller = startEditor(new Intent().putExtra("edit_photo_uri", Uri.fromFile(photo).toString()));
+        controller = startEditorOnPhoto();
         activity = controller.get();
         sticker = (StickerImgView) layers(activity).get(0);
     }

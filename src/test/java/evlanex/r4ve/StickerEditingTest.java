@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -51,10 +50,8 @@ public class StickerEditingTest {
         controller.pause().stop().destroy();
     }
 
-    /** The editor opened on a 120x90 blue photo whose left half is red. */
     private StickerImgView editorWithPhoto() throws Exception {
-        File photo = writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 120, 90, Color.BLUE, true);
-        controller = startEditor(new Intent().putExtra("edit_photo_uri", Uri.fromFile(photo).toString()));
+        controller = startEditorOnPhoto();
         activity = controller.get();
         return (StickerImgView) layers(activity).get(0);
     }
