@@ -456,6 +456,10 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
             @Override
             public void run() {
                 Log.d(CAA_TAG, "Tag");
+                // The saved ratio comes back through the same steps the canvas size button takes.
+                for (int i = 0; i < project.getCanvasSize(); i++) {
+                    mMainContainer.changeSizeToNextType();
+                }
                 // Stickers are rebuilt in saved order, which becomes the list order and so the
                 // draw order for captureView.
                 for (LocalSticker sticker : project.getStickers()) {
@@ -871,6 +875,9 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
                 final StickerImgView img = (StickerImgView)mCurrentActiveView;
                 Bitmap bitmap = getBitmapFromURI(finalUri);
                 img.setImageBitmap(bitmap);
+                img.getLayoutParams().width = bitmap.getWidth();
+                img.getLayoutParams().height = bitmap.getHeight();
+                img.requestLayout();
                 img.postInvalidate();
                 mActionsContainerForChosenImage.setThumbnailImage(bitmap);
             } else if (requestCode == ERASER_ACTIVITY_RESULT) {
@@ -1097,6 +1104,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
                 mSlideUpAnimatorForTextActionsBar.animateSlidingUp(true, null);
             }
             TextStickerView tsv = (TextStickerView)mCurrentDrawableObj;
+            mTextActionsContainerForChosenTextSticker.setProgressForSeekBar(mCurrentActiveView.getAlpha());
             mTextActionsContainerForChosenTextSticker.setText(tsv.getText());
             mTextActionsContainerForChosenTextSticker.setStepperCurrentValue((int)Utils.convertPXtoSPfromTextView(tsv.getTextView(), this));
             mTextActionsContainerForChosenTextSticker.setLockUnlockedState(mCurrentDrawableObj.isLocked());

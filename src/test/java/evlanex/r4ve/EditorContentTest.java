@@ -99,6 +99,8 @@ public class EditorContentTest {
         idle();
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.creating_art_ad_view).getVisibility());
+        // Without AdActivity in the manifest the ads library draws an error box in the slot.
+        assertNull(findByText(activity.findViewById(R.id.creating_art_ad_view), "Missing AdActivity with android:configChanges in AndroidManifest.xml."));
         assertTrue(panelList(activity).getAdapter() instanceof OptionsItemsAdapter);
         assertEquals(6, panelList(activity).getAdapter().getItemCount());
 
@@ -169,6 +171,7 @@ public class EditorContentTest {
 
         TextStickerView text = (TextStickerView) layers(activity).get(0);
         assertEquals(Color.parseColor("#3df6da"), text.getTextView().getCurrentTextColor());
+        assertEquals(View.TEXT_ALIGNMENT_CENTER, text.getTextView().getTextAlignment());
         assertEquals(1, text.getTextID());
         String[] placeholders = new String[15];
         for (int i = 0; i < 15; i++) {

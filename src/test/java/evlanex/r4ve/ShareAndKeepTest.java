@@ -184,10 +184,14 @@ public class ShareAndKeepTest {
         text.setText("Keep me");
         float textX = text.getTranslationX();
         sticker.setTranslationX(33);
+        activity.findViewById(R.id.changeSizeOfCanvasButton).performClick();
 
         controller.recreate();
         idle();
         activity = controller.get();
+        View frame = (View) canvas(activity).getParent();
+        assertEquals(Artwork_MainViewContainer.CanvasSizeType.FOUR_BY_THREE, ((Artwork_MainViewContainer) canvas(activity)).getCanvasSizeType());
+        assertEquals(frame.getWidth() * 3 / 4, frame.getHeight());
         List<View> layers = layers(activity);
         assertEquals(2, layers.size());
         StickerImgView image = (StickerImgView) layers.get(0);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import evlanex.r4ve.model.StickerImgView;
@@ -233,12 +235,35 @@ public class StickerEditingTest {
         tap(sticker);
         StickerActionBarViewContainer bar = activity.findViewById(R.id.actionsContainerForChosenImage);
         float density = activity.getResources().getDisplayMetrics().density;
+        assertNoControlCoversAnother(bar);
         fling(bar, 10, 200);
         assertTrue(bar.isCollapsed());
         assertEquals(81 * density, bar.getTranslationY(), 0.5);
+        assertNoControlCoversAnother(bar);
         fling(bar, 200, 10);
         assertFalse(bar.isCollapsed());
         assertEquals(0f, bar.getTranslationY(), 0.5);
+        assertNoControlCoversAnother(bar);
+    }
+
+    /** The bar's shown controls, the row's buttons one by one, lie apart on the bar. */
+    private void assertNoControlCoversAnother(ViewGroup bar) {
+        List<RectF> controls = new ArrayList<>();
+        for (int id : new int[]{R.id.iv_action_bar_thumbnail, R.id.alphaImgSeekBar, R.id.lockStickerButton}) {
+            View view = bar.findViewById(id);
+            if (view.isShown()) controls.add(new RectF(view.getX(), view.getY(), view.getX() + view.getWidth(), view.getY() + view.getHeight()));
+        }
+        ViewGroup row = bar.findViewById(R.id.linearRowWithActionButtons);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View button = row.getChildAt(i);
+            float x = row.getX() + button.getX(), y = row.getY() + button.getY();
+            controls.add(new RectF(x, y, x + button.getWidth(), y + button.getHeight()));
+        }
+        for (int i = 0; i < controls.size(); i++) {
+            for (int j = i + 1; j < controls.size(); j++) {
+                assertFalse(controls.get(i) + " covers " + controls.get(j), RectF.intersects(controls.get(i), controls.get(j)));
+            }
+        }
     }
 
     private void fling(View view, float fromY, float toY) {
@@ -262,6 +287,7 @@ public class StickerEditingTest {
         tap(text);
         View bar = activity.findViewById(R.id.text_action_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(100, ((SeekBar) activity.findViewById(R.id.slider_text_action_bar_alpha)).getProgress());
 
         ((EditText) activity.findViewById(R.id.editText_text_action_bar_TextForSticker)).setText("Hello R4VE");
         assertEquals("Hello R4VE", text.getText());
@@ -303,6 +329,8 @@ public class StickerEditingTest {
         shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         idle();
         assertEquals(30, sticker.getBitmap().getWidth());
+        assertEquals(30, sticker.getWidth());
+        assertEquals(20, sticker.getHeight());
         assertEquals(Color.GREEN, sticker.getBitmap().getPixel(15, 10));
     }
 }
