@@ -260,6 +260,8 @@ public class ActionBarContainer extends ConstraintLayout {
         mRecyclerView.setAdapter(mOptionsAdapter);
         mRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         updateBackButtonImageForState(PresenterStateOptions);
+        // A pack left open without back must not keep its back action for the texts or lenses.
+        mGoBackButton.setOnClickListener(mActionWhenOptionsPresented);
     }
 
     public void setTextsPacksAdapter(TextsPacksItemsAdapter adapter) {

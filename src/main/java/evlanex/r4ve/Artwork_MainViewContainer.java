@@ -49,7 +49,7 @@ public class Artwork_MainViewContainer extends RelativeLayout {
                     value = "1:1";
                     break;
                 case BANNER:
-                    value = "1:2";
+                    value = "2:1";
                     break;
             }
 

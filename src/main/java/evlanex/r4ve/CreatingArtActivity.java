@@ -886,13 +886,15 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
                 if (filePath != null) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(filePath));
+                        InputStream in = openFileInput(filePath);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         // The erased bitmap replaces the one on the sticker that was current when
                         // the eraser started. Selection must not change while the eraser is open.
                         mCurrentDrawableObj.setImageBitmap(bitmap);
                         mActionsContainerForChosenImage.setThumbnailImage(bitmap);
                         mCurrentActiveView.postInvalidate();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(this, "Error decoding bitmap!", Toast.LENGTH_SHORT).show();
                     }
@@ -905,10 +907,12 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
                 if (filePath != null) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(filePath));
+                        InputStream in = openFileInput(filePath);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
 
                         addNewStickerImgWithBitmap(bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(this, "Error decoding bitmap!", Toast.LENGTH_SHORT).show();
                     }
@@ -1996,6 +2000,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
                 try {
                     FileOutputStream out = new FileOutputStream(outputFile1);
                     getFinalImageBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
 
                     // The media scan makes the new file show up in the gallery without waiting for
                     // a rescan.
@@ -2018,7 +2023,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
                     });
 
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override

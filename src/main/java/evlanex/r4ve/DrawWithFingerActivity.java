@@ -69,6 +69,7 @@ public class DrawWithFingerActivity extends AppCompatActivity implements SeekBar
 
                 mTouchDrawView = new SDTouchDrawView(DrawWithFingerActivity.this);
                 mTouchDrawView.setDrawColor(DEFAULT_CIRCLE_COLOR);
+                mTouchDrawView.setRadius(seekBar.getProgress());
                 // The drawing view is given exactly the container's size, so bitmap pixels and
                 // view pixels match one to one.
                 int width = mainContainer.getWidth(), height = mainContainer.getHeight();
@@ -160,11 +161,15 @@ public class DrawWithFingerActivity extends AppCompatActivity implements SeekBar
 
         // Progress is used directly as the radius in pixels, so progress 20 draws a circle of
         // radius 20. The setter does not redraw by itself, which is why postInvalidate follows.
-        mCircleSizeView.setRadius(progress);
-        mCircleSizeView.postInvalidate();
+        // A restored state sets the progress before the posted runnables make both views; they
+        // then take it from the seekbar.
+        if (mCircleSizeView != null) {
+            mCircleSizeView.setRadius(progress);
+            mCircleSizeView.postInvalidate();
+        }
 
         // Update also the radius for the drawing when user change seekbar value
-        mTouchDrawView.setRadius(progress);
+        if (mTouchDrawView != null) mTouchDrawView.setRadius(progress);
     }
 
     @Override

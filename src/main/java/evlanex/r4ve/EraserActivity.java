@@ -25,7 +25,8 @@ import android.widget.Toast;
 import com.almeros.android.multitouch.MoveGestureDetector;
 import com.almeros.android.multitouch.RotateGestureDetector;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import evlanex.r4ve.helpers.Utils;
 import evlanex.r4ve.views.SDScratchImageView;
@@ -114,9 +115,11 @@ public class EraserActivity extends AppCompatActivity implements SeekBar.OnSeekB
         if (filePath != null) {
             try {
                 // If the file is missing, only a toast is shown and mImageView stays unset.
-                Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(filePath));
+                InputStream in = openFileInput(filePath);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 setupImageView(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this,"Error decoding bitmap!",Toast.LENGTH_SHORT).show();
             }
@@ -178,11 +181,11 @@ public class EraserActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     /**
      * When the image changed, it is written off the main thread behind the HUD and the result is
-     * set before finish. When unchanged, RESULT_CANCELED is returned with no path.
+     * set before finish. When unchanged or never loaded, RESULT_CANCELED is returned with no path.
      */
     public void goBackButtonPressed(View button) {
 
-        if (mImageView.hasAnyChange()) {
+        if (mImageView != null && mImageView.hasAnyChange()) {
             showHUD();
             final Intent resultIntent = new Intent();
             AsyncTask.execute(new Runnable() {
@@ -211,12 +214,12 @@ public class EraserActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     public void undoButtonPressed(View button) {
-        mImageView.undoLastDrawing();
+        if (mImageView != null) mImageView.undoLastDrawing();
     }
 
     public void resetButtonPressed(View button) {
 
-        mImageView.reset();
+        if (mImageView != null) mImageView.reset();
     }
 
     /**
@@ -224,7 +227,7 @@ public class EraserActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * the UI thread.
      */
     public void saveResultLocallyPressed(View button) {
-        if (mSavedStickersManager == null) {
+        if (mSavedStickersManager == null || mImageView == null) {
             Toast.makeText(this,"Error! Cannot save images!",Toast.LENGTH_SHORT).show();
         }
         else {
@@ -268,7 +271,7 @@ public class EraserActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Log.d(DEBUG_TAG,"progress = "+progress);
-        mImageView.setRadius(progress);
+        if (mImageView != null) mImageView.setRadius(progress);
     }
 
     @Override

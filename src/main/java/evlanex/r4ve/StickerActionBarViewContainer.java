@@ -358,13 +358,13 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
         clearAnimations();
 
         // Expands only when the bar is shown lowered. During a cancelled collapse the translation
-        // is already positive, so this branch still runs.
+        // is already positive, so this branch still runs and slides back to 0 from there.
         if (translationY > 0) {
-            this.animate().setDuration(sAnimationDuration).translationYBy(-TRANSITION_Y * scale).start();
+            this.animate().setDuration(sAnimationDuration).translationY(0).start();
             mRowWithButtons.animate().setDuration(sAnimationDuration).translationY(0).start();
-            // Each collapse and expand turns the chevron 180°, so a collapse followed by an expand
-            // brings it back to its start.
-            mSwipeDownChevron.animate().setDuration(sAnimationDuration).rotationXBy(180F).start();
+            // A collapse turns the chevron to 180° and an expand back to 0°, from wherever a
+            // cancelled turn left it.
+            mSwipeDownChevron.animate().setDuration(sAnimationDuration).rotationX(0F).start();
             mThumbnailView.setVisibility(View.VISIBLE);
 
             // lock is altered only on close
@@ -396,9 +396,10 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
                 .translationYBy(finalPositionY - currentYPosOfButtons)
                 .start();
 
-        // center the lock button as well:
-        LOCK_POSITION_X = mLockButton.getX();
-        LOCK_POSITION_Y = mLockButton.getY();
+        // center the lock button as well. Its laid-out place is where an expand brings it back,
+        // even when this collapse cuts an expand short.
+        LOCK_POSITION_X = mLockButton.getLeft();
+        LOCK_POSITION_Y = mLockButton.getTop();
 
         mLockButton.animate()
                 .setDuration(sAnimationDuration)
@@ -414,18 +415,18 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
 
         clearAnimations();
 
-        // Collapses only from the fully expanded position. A swipe during an animation is ignored
-        // here, but isCollapsed is still updated.
-        if (translationY == 0) {
+        // Collapses from any position above the collapsed one, also during a cancelled expand.
+        // isCollapsed is updated either way.
+        if (translationY < TRANSITION_Y * scale) {
             this.animate()
                     .setDuration(sAnimationDuration)
-                    .translationYBy(TRANSITION_Y * scale)
+                    .translationY(TRANSITION_Y * scale)
                     .start();
 
 
             onSwipeDownCenterButtons(scale);
 
-            mSwipeDownChevron.animate().setDuration(sAnimationDuration).rotationXBy(180F).start();
+            mSwipeDownChevron.animate().setDuration(sAnimationDuration).rotationX(180F).start();
             // INVISIBLE keeps the thumbnail's layout space, so other views do not shift.
             mThumbnailView.setVisibility(View.INVISIBLE);
         }

@@ -251,12 +251,11 @@ public class TextActionBarViewContainer extends RelativeLayout {
     private void onSwipeUp() {
         float currentY = getTranslationY();
         final float scale = getContext().getResources().getDisplayMetrics().density;
-        // Moves only when the bar is translated down, so repeated swipes up do not push it past
-        // its resting position.
+        // Moves only when the bar is translated down, and back to its resting position 0 from
+        // wherever a cancelled collapse left it.
         if (currentY > 0) {
-            // TRANSITION_Y is in dp. At density 2.0 the bar moves 121 * 2.0 = 242 px.
-            this.animate().setDuration(100).translationYBy(-TRANSITION_Y * scale).start();
-            mCollapseContainerButton.animate().setDuration(200).rotationBy(180).start();
+            this.animate().setDuration(100).translationY(0).start();
+            mCollapseContainerButton.animate().setDuration(200).rotation(0).start();
         }
         isCollapsed = false;
     }
@@ -264,11 +263,12 @@ public class TextActionBarViewContainer extends RelativeLayout {
     private void onSwipeDown() {
         float currentY = getTranslationY();
         final float scale = getContext().getResources().getDisplayMetrics().density;
-        // Collapses only from the exact resting position 0. The -180 here and +180 in onSwipeUp
-        // keep the arrow's net rotation balanced.
-        if (currentY == 0) {
-            this.animate().setDuration(100).translationYBy(TRANSITION_Y * scale).start();
-            mCollapseContainerButton.animate().setDuration(200).rotationBy(-180).start();
+        // Collapses from any position above the collapsed one, also during a cancelled expand.
+        // TRANSITION_Y is in dp. At density 2.0 the bar moves to 121 * 2.0 = 242 px. The arrow
+        // turns to -180 here and back to 0 in onSwipeUp.
+        if (currentY < TRANSITION_Y * scale) {
+            this.animate().setDuration(100).translationY(TRANSITION_Y * scale).start();
+            mCollapseContainerButton.animate().setDuration(200).rotation(-180).start();
 
         }
         isCollapsed = true;

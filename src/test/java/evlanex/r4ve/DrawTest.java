@@ -29,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DrawTest {
 
     private ActivityController<CreatingArtActivity> editor;
+    private ActivityController<DrawWithFingerActivity> drawController;
     private Intent drawIntent;
     private Activity draw;
     private SDTouchDrawView canvas;
@@ -43,7 +44,8 @@ public class DrawTest {
         openOption(editor.get(), ROW_DRAW);
         drawIntent = nextStarted(editor.get());
         assertEquals(DrawWithFingerActivity.class.getName(), drawIntent.getComponent().getClassName());
-        draw = Robolectric.buildActivity(DrawWithFingerActivity.class, drawIntent).setup().get();
+        drawController = Robolectric.buildActivity(DrawWithFingerActivity.class, drawIntent).setup();
+        draw = drawController.get();
         idle();
         canvas = (SDTouchDrawView) ((ViewGroup) draw.findViewById(R.id.draw_middle_container)).getChildAt(0);
     }
@@ -84,6 +86,15 @@ public class DrawTest {
         ((android.widget.SeekBar) draw.findViewById(R.id.draw_radius_stroke_seekbar)).setProgress(3);
         stroke(canvas, 20, 50, 120, 50);
         assertEquals(Color.RED, canvas.getBitmap().getPixel(70, 50));
+        assertEquals(0, Color.alpha(canvas.getBitmap().getPixel(70, 60)));
+
+        // A recreated screen gets the size back before its views exist, and draws with it.
+        drawController.recreate();
+        draw = drawController.get();
+        idle();
+        canvas = (SDTouchDrawView) ((ViewGroup) draw.findViewById(R.id.draw_middle_container)).getChildAt(0);
+        stroke(canvas, 20, 50, 120, 50);
+        assertEquals(Color.WHITE, canvas.getBitmap().getPixel(70, 50));
         assertEquals(0, Color.alpha(canvas.getBitmap().getPixel(70, 60)));
     }
 

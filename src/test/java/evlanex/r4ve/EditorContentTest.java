@@ -267,7 +267,7 @@ public class EditorContentTest {
         CreatingArtActivity activity = controller.get();
         View button = activity.findViewById(R.id.changeSizeOfCanvasButton);
         View frame = (View) canvas(activity).getParent();
-        for (String ratio : new String[]{"4:3", "1:1", "1:2", "9:16"}) {
+        for (String ratio : new String[]{"4:3", "1:1", "2:1", "9:16"}) {
             button.performClick();
             idle();
             assertEquals(ratio, ShadowToast.getTextOfLatestToast());

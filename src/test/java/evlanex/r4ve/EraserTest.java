@@ -141,8 +141,20 @@ public class EraserTest {
     }
 
     @Test
-    public void aStartWithoutAnImageSaysSo() {
+    public void aStartWithoutAnImageSaysSoAndItsBarAndBackStillWork() {
         Robolectric.buildActivity(EraserActivity.class).setup();
         assertEquals("No image passed!", ShadowToast.getTextOfLatestToast());
+
+        Intent missing = new Intent().putExtra(EraserActivity.PHOTO_PATH_KEY, "no_such_file");
+        Activity eraser = Robolectric.buildActivity(EraserActivity.class, missing).setup().get();
+        assertEquals("Error decoding bitmap!", ShadowToast.getTextOfLatestToast());
+        ((android.widget.SeekBar) eraser.findViewById(R.id.eraser_radius_stroke_seekbar)).setProgress(5);
+        press(eraser, "Undo");
+        eraser.findViewById(R.id.eraser_reset_button).performClick();
+        press(eraser, "Save");
+        assertEquals("Error! Cannot save images!", ShadowToast.getTextOfLatestToast());
+        press(eraser, "Back");
+        assertTrue(eraser.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(eraser).getResultCode());
     }
 }

@@ -206,4 +206,20 @@ public class ShareAndKeepTest {
         Bitmap lens = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.creating_art_lens_view)).getDrawable()).getBitmap();
         assertEquals(128, Color.red(lens.getPixel(1, 1)), 2);
     }
+
+    @Test
+    public void aStickerWhoseImageCouldNotBeStoredStillComesBack() throws Exception {
+        editorWithPhoto();
+        // A file where the project's folder goes: the sticker's image can't be stored.
+        File projects = new File(Environment.getExternalStorageDirectory(), "Android/data/evlanex.r4ve/Files/projects");
+        assertTrue(projects.mkdirs());
+        assertTrue(new File(projects, "-2").createNewFile());
+        Bitmap photo = sticker.getBitmap();
+
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        assertEquals(1, layers(activity).size());
+        assertEquals(photo.getWidth(), ((StickerImgView) layers(activity).get(0)).getBitmap().getWidth());
+    }
 }

@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /** Jobs 10-12: editing a selected image or text sticker, and cropping it. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +247,23 @@ public class StickerEditingTest {
         assertFalse(bar.isCollapsed());
         assertEquals(0f, bar.getTranslationY(), 0.5);
         assertNoControlCoversAnother(bar);
+
+        // A swipe against a running slide ends where that swipe leads, chevron and lock included.
+        ShadowChoreographer.setPaused(true);
+        fling(bar, 10, 200, 100);
+        fling(bar, 200, 10);
+        assertEquals(0f, bar.getTranslationY(), 0.5);
+        fling(bar, 10, 200);
+        fling(bar, 200, 10, 100);
+        fling(bar, 10, 200);
+        assertTrue(bar.isCollapsed());
+        assertEquals(81 * density, bar.getTranslationY(), 0.5);
+        fling(bar, 200, 10);
+        assertEquals(0f, bar.getTranslationY(), 0.5);
+        assertEquals(0f, bar.findViewById(R.id.actionsContainerSwipeDownChevron).getRotationX() % 360, 0.5);
+        assertEquals(0f, bar.findViewById(R.id.lockStickerButton).getTranslationX(), 0.5);
+        assertEquals(0f, bar.findViewById(R.id.lockStickerButton).getTranslationY(), 0.5);
+        assertNoControlCoversAnother(bar);
     }
 
     /** The bar's shown controls, the row's buttons one by one, lie apart on the bar. */
@@ -267,13 +287,23 @@ public class StickerEditingTest {
     }
 
     private void fling(View view, float fromY, float toY) {
+        fling(view, fromY, toY, 2000);
+    }
+
+    /** A vertical fling, then the given time for its slide to run. */
+    private void fling(View view, float fromY, float toY, long thenMillis) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         for (int i = 1; i <= 4; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
-        idle();
+        runFor(thenMillis);
+    }
+
+    /** Runs the clock in frame-sized steps: with the choreographer paused, slides move only so. */
+    private static void runFor(long millis) {
+        for (long ms = 0; ms < millis; ms += 10) shadowMainLooper().idleFor(Duration.ofMillis(10));
     }
 
     @Test
@@ -309,7 +339,25 @@ public class StickerEditingTest {
         click(R.id.text_copyImageButton);
         assertEquals(3, layers(activity).size());
         click(R.id.text_action_bar_collapse_button);
-        assertEquals(121 * activity.getResources().getDisplayMetrics().density, bar.getTranslationY(), 0.5);
+        float collapsed = 121 * activity.getResources().getDisplayMetrics().density;
+        assertEquals(collapsed, bar.getTranslationY(), 0.5);
+        // A tap while the bar slides turns it back from where it is.
+        ShadowChoreographer.setPaused(true);
+        View arrow = activity.findViewById(R.id.text_action_bar_collapse_button);
+        for (float end : new float[]{collapsed, 0f}) {
+            arrow.performClick();
+            runFor(50);
+            arrow.performClick();
+            runFor(300);
+            assertEquals(end, bar.getTranslationY(), 0.5);
+            arrow.performClick();
+            runFor(300);
+        }
+        arrow.performClick();
+        runFor(300);
+        assertEquals(0f, bar.getTranslationY(), 0.5);
+        assertEquals(0f, arrow.getRotation() % 360, 0.5);
+        ShadowChoreographer.setPaused(false);
         click(R.id.text_close_container_button);
         assertEquals(View.INVISIBLE, bar.getVisibility());
     }

@@ -38,17 +38,18 @@ public class ViewMatrixInfoHelper {
         mOrigWeight = view.getWidth();
         mOrigHeight = view.getHeight();
 
-        // Size is the laid-out size times the raw matrix scale entry. Example: 200 px wide at
-        // scale 1.5 gives 300. The scale entry includes any rotation's cosine.
-        mWidth = mOrigWeight * mScaleX;
-        mHeight = mOrigHeight * mScaleY;
+        // Size is the laid-out size times the scale, taken with the rotation's sine entry so a
+        // rotation leaves it alone. Example: 200 px wide at scale 1.5 gives 300 at any angle.
+        mWidth = mOrigWeight * (float) Math.hypot(mScaleX, matrixValues[Matrix.MSKEW_Y]);
+        mHeight = mOrigHeight * (float) Math.hypot(mScaleY, matrixValues[Matrix.MSKEW_X]);
 
         mSkewY = matrixValues[Matrix.MSKEW_Y];
         mSkewX = matrixValues[Matrix.MSKEW_X];
         mScaleX = matrixValues[Matrix.MSCALE_X];
         float scale = (float) Math.sqrt(mSkewY * mSkewY + mScaleX * mScaleX);
-        // Rounded to whole degrees. Example: skewX 1 and scaleX 1 give atan2(1, 1), which is 45.
-        mRotationAngle = Math.round(Math.atan2(mSkewX, mScaleX) * (180.0f / Math.PI));
+        // Rounded to whole degrees. Example: skewY 1 and scaleX 1 give atan2(1, 1), which is 45,
+        // as a rotation by 45 (clockwise on screen) leaves it.
+        mRotationAngle = Math.round(Math.atan2(mSkewY, mScaleX) * (180.0f / Math.PI));
 
     }
 

@@ -131,8 +131,8 @@ public class ActionsBarDataSource implements SeekBar.OnSeekBarChangeListener {
 
         newCopy.setTranslationX(offsetX);
         newCopy.setTranslationY(mCurrentActiveView.getTranslationY());
-        // The copy takes the source's current rotation angle.
-        newCopy.setRotation(helper.getRotationAngle());
+        // The copy is mirrored, so it turns the other way: the source's angle negated.
+        newCopy.setRotation(-helper.getRotationAngle());
 
         // insert view just above the copied stickerView
         int currentPosition = mContainer.indexOfChild(mCurrentActiveView);

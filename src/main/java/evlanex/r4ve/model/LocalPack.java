@@ -2,6 +2,7 @@ package evlanex.r4ve.model;
 
 import android.graphics.Bitmap;
 
+import java.util.LinkedList;
 import java.util.List;
 
 import evlanex.r4ve.helpers.AssetsHelper;
@@ -35,7 +36,9 @@ public class LocalPack extends Pack{
 
     @Override
     public List<Bitmap> getStickers() {
-        String[] paths = new String[mStickersFileNames.length + 2];
+        // A pack whose directory listing failed has no stickers.
+        if (mStickersFileNames == null) return new LinkedList<>();
+        String[] paths = new String[mStickersFileNames.length];
         int count = 0;
 
         // Each entry becomes the asset path relative to the assets root, prefixed with

@@ -133,10 +133,11 @@ public class TiledBackgroundView extends View implements DrawableCustomObject{
 
     @Override
     public Bitmap getBitmap() {
-        // The capture is view-sized and contains only the tiled drawable.
+        // The capture is view-sized and contains only the tiled drawable, or nothing before the
+        // tile is built.
         Bitmap capture = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(capture);
-        mBitmapDrawable.draw(canvas);
+        if (mBitmapDrawable != null) mBitmapDrawable.draw(canvas);
         return capture;
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 public class LocalStickersFromPackXMLReader extends XMLReader<LocalStickerXMLModel> {
@@ -26,7 +28,7 @@ public class LocalStickersFromPackXMLReader extends XMLReader<LocalStickerXMLMod
         String xml = loadXMLFileFromAssets();
         if (xml != null) {
             // The result is logged right after parsing.
-            model = mGsonParser.fromXml(xml, List.class);
+            model = mGsonParser.fromXml(xml, new TypeToken<List<LocalStickerXMLModel>>() {}.getType());
             Log.e(TAG, model.toString());
         } else {
             Log.e(TAG, "Error xml == null");

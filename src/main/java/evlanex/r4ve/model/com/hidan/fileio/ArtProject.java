@@ -171,8 +171,9 @@ public class ArtProject implements Serializable {
             if (sticker.getType() == LocalSticker.TYPE_STICKER) {
                 ImageLocalSticker imageLocalSticker = (ImageLocalSticker) sticker;
                 String path = imageLocalSticker.getBitmapPath();
-                Bitmap bitmap = loadBitmap(context, path);
-                // A file that fails to decode leaves the sticker's bitmap unchanged.
+                // A sticker whose image could not be stored has no path. It, and a file that
+                // fails to decode, leave the sticker's bitmap unchanged.
+                Bitmap bitmap = path != null ? loadBitmap(context, path) : null;
                 if (bitmap != null) {
                     imageLocalSticker.setBitmap(bitmap);
                 }
