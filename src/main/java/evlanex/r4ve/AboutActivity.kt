@@ -355,8 +355,7 @@ class AboutActivity : AppCompatActivity() {
             // supplies the layout params.
             val view = LayoutInflater.from(this@AboutActivity).inflate(layoutId, parent, false)
             return when(viewType){
-                // -2 is the section header view type of the sectioned adapter
-                -2 -> SectionViewHolder(view)
+                VIEW_TYPE_HEADER -> SectionViewHolder(view)
                 SOCIAL_SECTION -> SocialMediaViewHolder(view)
                 CONTACT_SECTION -> ContactViewHolder(view)
                 DEVELOPERS_SECTION -> DeveloperViewHolder(view)

@@ -35,8 +35,7 @@ import evlanex.r4ve.model.TextsPack;
 public class ActionBarContainer extends ConstraintLayout {
 
     /**
-     * State codes for updateBackButtonImageForState; its switch matches on the literal values 0, 1
-     * and 2, so they must stay in step.
+     * State codes for updateBackButtonImageForState.
      */
     private static final int PresenterStateOptions = 0;
     private static final int PresenterStatePacks = 1;
@@ -113,17 +112,17 @@ public class ActionBarContainer extends ConstraintLayout {
     }
 
     /**
-     * Any value other than 0, 1 or 2 leaves the visibility unchanged.
+     * Any value other than the three state codes leaves the visibility unchanged.
      */
     private void updateBackButtonImageForState(int state) {
         switch (state) {
-            case 0:
+            case PresenterStateOptions:
                 // INVISIBLE keeps the button's space in the layout, while showBackButton(false, …)
                 // uses GONE and frees it.
                 mGoBackButton.setVisibility(INVISIBLE);
                 break;
-            case 1:
-            case 2:
+            case PresenterStatePacks:
+            case PresenterStateStickers:
                 mGoBackButton.setVisibility(VISIBLE);
                 break;
         }

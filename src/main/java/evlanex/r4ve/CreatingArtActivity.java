@@ -464,10 +464,9 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
                 // draw order for captureView.
                 for (LocalSticker sticker : project.getStickers()) {
                     DrawableCustomObject drawable = null;
-                    // Type 2 is rebuilt as an image sticker and type 4 as a text sticker. Any
-                    // other type is skipped.
+                    // Image stickers and text stickers are rebuilt. Any other type is skipped.
                     switch (sticker.getType()) {
-                        case 2: {
+                        case LocalSticker.TYPE_STICKER: {
                             StickerImgView iv = new StickerImgView(CreatingArtActivity.this);
                             ImageLocalSticker imageLocalSticker = (ImageLocalSticker)sticker;
                             iv.setImageBitmap(imageLocalSticker.getBitmap());
@@ -476,7 +475,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
                             drawable = iv;
                             break;
                         }
-                        case 4: {
+                        case LocalSticker.TYPE_TEXT: {
                             TextStickerView tsv = new TextStickerView(CreatingArtActivity.this);
                             addTouchListenerToView(tsv);
                             TextLocalSticker textLocalSticker = (TextLocalSticker) sticker;
@@ -592,15 +591,15 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
                     // The sticker gets its own mutable copy of the bitmap, independent of the one
                     // the adapter handed over.
                     final Bitmap img = bitmap.copy(bitmap.getConfig(), true);
-                    // Pack type 0 adds a sticker and type 1 replaces the background. Other pack
-                    // types are ignored here.
-                    if (pack.getPackType() == 0) {
+                    // A sticker pack adds a sticker and a background pack replaces the background.
+                    // Other pack types are ignored here.
+                    if (pack.getPackType() == Pack.PACK_TYPE_USUAL_STICKERS) {
                         if (img != null) {
                             addNewStickerImgWithBitmap(img);
                         } else {
                             Toast.makeText(CreatingArtActivity.this, "Error: no image could be loaded!", Toast.LENGTH_LONG).show();
                         }
-                    } else if (pack.getPackType() == 1) {
+                    } else if (pack.getPackType() == Pack.PACK_TYPE_BACKGROUND_STICKERS) {
                         if (img != null) {
                             setBackgroundImage(img);
                         } else {
@@ -850,11 +849,11 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
     private void fillBottomContainerWithStickerPacksOfType(int type){
         ArrayList<Pack> packs = PacksDataSourceManager.getInstance().getPacksOfType(type);
-        // Type 2 shows texts and type 4 shows lenses, and neither uses the pack list. Every other
-        // type shows the packs fetched above.
-        if (type == 2) {
+        // Texts and lenses don't use the pack list. Every other type shows the packs fetched
+        // above.
+        if (type == Pack.PACK_TYPE_TEXT_STICKERS) {
             mBottomContainerView.inflateContainerWithTexts(null);
-        } else if (type == 4) {
+        } else if (type == Pack.PACK_TYPE_LENSES) {
             mBottomContainerView.inflateContainerWithLenses(null);
         } else {
             mBottomContainerView.inflateContainerWithPacks(packs);
@@ -882,7 +881,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
                 mActionsContainerForChosenImage.setThumbnailImage(bitmap);
             } else if (requestCode == ERASER_ACTIVITY_RESULT) {
                 // did perform ERASE
-                final String filePath = data.getStringExtra("photo_path_key");
+                final String filePath = data.getStringExtra(EraserActivity.PHOTO_PATH_KEY);
 
                 if (filePath != null) {
                     try {
@@ -1074,9 +1073,9 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
             if(showPanel) {
                 if (mActionsContainerForChosenImage.isCollapsed()) {
                     final float scale = getResources().getDisplayMetrics().density;
-                    // When collapsed, the bar slides to its height minus 81dp, converted with the
-                    // display density.
-                    PointF p = new PointF(0,mActionsContainerForChosenImage.getHeight() - 81 * scale);
+                    // When collapsed, the bar slides to its height minus TRANSITION_Y dp, converted
+                    // with the display density.
+                    PointF p = new PointF(0,mActionsContainerForChosenImage.getHeight() - StickerActionBarViewContainer.TRANSITION_Y * scale);
                     mSlideUpAnimatorForActionsBar.setDestination(p);
                     mActionsContainerForChosenImage.animateChevronUp(true);
                 } else {
@@ -1097,9 +1096,9 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
             if(showPanel) {
                 if (mTextActionsContainerForChosenTextSticker.isCollapsed()) {
                     final float scale = getResources().getDisplayMetrics().density;
-                    // When collapsed, the text bar slides to its height minus 121dp, converted
-                    // with the display density.
-                    PointF p = new PointF(0,mTextActionsContainerForChosenTextSticker.getHeight() - 121 * scale);
+                    // When collapsed, the text bar slides to its height minus TRANSITION_Y dp,
+                    // converted with the display density.
+                    PointF p = new PointF(0,mTextActionsContainerForChosenTextSticker.getHeight() - TextActionBarViewContainer.TRANSITION_Y * scale);
                     mSlideUpAnimatorForTextActionsBar.setDestination(p);
                 } else {
                     PointF p = new PointF(0,mTextActionsContainerForChosenTextSticker.getHeight());
@@ -1500,7 +1499,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
             // The sticker's bitmap is written to a private file and only its name is passed. With
             // no sticker, the eraser starts with no extra, and the result shows "No image
             // passed!".
-            eraserIntent.putExtra("photo_path_key",Utils.createImageFromBitmap(this, erasedDrawableObj.getBitmap(),"image_to_erase"));
+            eraserIntent.putExtra(EraserActivity.PHOTO_PATH_KEY,Utils.createImageFromBitmap(this, erasedDrawableObj.getBitmap(),EraserActivity.PHOTO_TEMP_FILE_NAME));
         }
         startActivityForResult(eraserIntent,ERASER_ACTIVITY_RESULT);
     }

@@ -267,7 +267,7 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
     public void showTutorialIfNecessary() {
         // The context must be an Activity, or this cast throws ClassCastException.
         Activity activity = (Activity) getContext();
-        SharedPreferences pref = activity.getPreferences(0);
+        SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
         // Preferences come from Activity.getPreferences, so the flag is kept per activity.
         if (!pref.getBoolean("sticker_bar_showedTutorial", false)) {
             SimpleTarget firstTarget = new SimpleTarget.Builder(activity)

@@ -14,12 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import evlanex.r4ve.R;
+import evlanex.r4ve.model.Pack;
 
 public class OptionsItemsAdapter extends RecyclerView.Adapter<OptionsItemsAdapter.ViewHolder> {
 
     /**
-     * Passed as packType for the draw and photo options, while the other options use the literals
-     * 0, 1, 2 and 4. Listeners compare getPackType() against these to tell the options apart.
+     * Passed as packType for the draw and photo options, while the other options use the Pack
+     * types. Listeners compare getPackType() against these to tell the options apart.
      */
     public static int TYPE_DRAW = 0x40;
     public static int TYPE_PHOTO = 0x80;
@@ -41,17 +42,17 @@ public class OptionsItemsAdapter extends RecyclerView.Adapter<OptionsItemsAdapte
 
         OptionType optionStickers = new OptionType(context.getString(R.string.option_stickers_group_button),
                 getBitmapForId(R.drawable.option_type_sticker),
-                0);
+                Pack.PACK_TYPE_USUAL_STICKERS);
         mOptions.add(optionStickers);
 
         OptionType optionBackgrounds = new OptionType(context.getString(R.string.option_backgrounds_group_button),
                 getBitmapForId(R.drawable.option_type_background),
-                1);
+                Pack.PACK_TYPE_BACKGROUND_STICKERS);
         mOptions.add(optionBackgrounds);
 
         OptionType optionTexts = new OptionType(context.getString(R.string.options_texts_group_button),
                 getBitmapForId(R.drawable.option_type_text),
-                2);
+                Pack.PACK_TYPE_TEXT_STICKERS);
         mOptions.add(optionTexts);
 
         OptionType optionsDrawing = new OptionType(context.getString(R.string.options_draw_group_button),
@@ -61,7 +62,7 @@ public class OptionsItemsAdapter extends RecyclerView.Adapter<OptionsItemsAdapte
 
         OptionType optionTypesLens = new OptionType(context.getString(R.string.option_type_lens),
                 getBitmapForId(R.drawable.option_type_lens),
-                4);
+                Pack.PACK_TYPE_LENSES);
         mOptions.add(optionTypesLens);
 
         OptionType optionPhotos = new OptionType(context.getString(R.string.option_photos_group_button),

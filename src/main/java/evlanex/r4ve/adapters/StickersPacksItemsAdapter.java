@@ -156,7 +156,7 @@ public class StickersPacksItemsAdapter extends RecyclerView.Adapter<StickersPack
             this.imageBitmap = bitmap;
             thumbnail.setImageBitmap(bitmap);
             // Circular cropping is kept only when forBg is true. onBindViewHolder passes true for
-            // pack type 1.
+            // background packs.
             thumbnail.setDisableCircularTransformation(!forBg);
             textLabel.setVisibility(View.GONE);
             additionalTextLabel.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class StickersPacksItemsAdapter extends RecyclerView.Adapter<StickersPack
     public void onBindViewHolder(StickersPacksItemsAdapter.ViewHolder holder, int position) {
         // Get the data model based on position
         if (mIsShowingStickers) {
-            holder.configureViewWithSticker(mStickers.get(position), mSelectedStickerPack.getPackType() == 1);
+            holder.configureViewWithSticker(mStickers.get(position), mSelectedStickerPack.getPackType() == Pack.PACK_TYPE_BACKGROUND_STICKERS);
         }
         else {
             Pack stickerPack = mStickerPacks.get(position);

@@ -103,7 +103,7 @@ public class ActionsBarDataSource implements SeekBar.OnSeekBarChangeListener {
         // Only a StickerImgView is mirrored. Other types still get the invalidate and the
         // callback.
         if (mCurrentActiveView instanceof StickerImgView) {
-            ((StickerImgView) mCurrentActiveView).flipImage(1);
+            ((StickerImgView) mCurrentActiveView).flipImage(StickerImgView.FlipTypeHorizontal);
         }
 
         mContainer.invalidate();
@@ -124,7 +124,7 @@ public class ActionsBarDataSource implements SeekBar.OnSeekBarChangeListener {
 
         View newCopy = newCopyDrawableObj.getView();
         if (newCopy instanceof StickerImgView) {
-            ((StickerImgView)newCopy).flipImage(1,
+            ((StickerImgView)newCopy).flipImage(StickerImgView.FlipTypeHorizontal,
                     mCurrentActiveView.getWidth(),
                     mCurrentActiveView.getHeight());
         }

@@ -23,8 +23,8 @@ public class UserSavedLocalImagesPack extends Pack {
      * @param imagePaths     - image file names inside the folder
      */
     public UserSavedLocalImagesPack(String packName, int packSize, String fileNamePrefix, String[] imagePaths) {
-        // Name, type 0 and thumbnail are fixed here; packName is ignored.
-        super("My Stickers", 0, "GroupSaved", packSize);
+        // Name, sticker pack type and thumbnail are fixed here; packName is ignored.
+        super("My Stickers", PACK_TYPE_USUAL_STICKERS, "GroupSaved", packSize);
 
         // Sized by packSize, so imagePaths must not be longer than packSize. Slots beyond
         // imagePaths.length stay null.
