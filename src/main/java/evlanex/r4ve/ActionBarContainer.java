@@ -296,7 +296,7 @@ public class ActionBarContainer extends ConstraintLayout {
         this.mPacksLastPosition = (packsLastPosition < 0) ? 0 : packsLastPosition;
     }
 
-    public void setLendsPackAdapter(LensItemsAdapter lensItemsAdapter) {
+    public void setLensPackAdapter(LensItemsAdapter lensItemsAdapter) {
         this.mLensAdapter = lensItemsAdapter;
     }
 }

@@ -624,7 +624,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
         mBottomContainerView.setTextsPacksAdapter(textsPacksItemsAdapter);
 
         LensItemsAdapter lensItemsAdapter = new LensItemsAdapter(this, new LensesDrawableRepository(this));
-        mBottomContainerView.setLendsPackAdapter(lensItemsAdapter);
+        mBottomContainerView.setLensPackAdapter(lensItemsAdapter);
 
 
         final float scale = getResources().getDisplayMetrics().density;
@@ -926,7 +926,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
     @Nullable
     private Bitmap getBitmapFromURI(Uri imageUri) {
-        Bitmap mSavedBitmap = null;
+        Bitmap bitmap = null;
 
         // The container width is 0 before layout, so callers must run after the container has been
         // measured. That is why the start-up photo load in onCreate is posted.
@@ -975,7 +975,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
         try {
             is = getContentResolver().openInputStream(imageUri);
-            mSavedBitmap = BitmapFactory.decodeStream(is, null, bmOptions);
+            bitmap = BitmapFactory.decodeStream(is, null, bmOptions);
             if (is != null) {
                 try {
                     is.close();
@@ -986,13 +986,13 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return mSavedBitmap;
+        return bitmap;
     }
 
     private void loadPhotoWithURI(final Uri imageUri){
-        Bitmap mSavedBitmap = getBitmapFromURI(imageUri);
-        if (mSavedBitmap != null) {
-            addNewStickerImgWithBitmap(mSavedBitmap);
+        Bitmap bitmap = getBitmapFromURI(imageUri);
+        if (bitmap != null) {
+            addNewStickerImgWithBitmap(bitmap);
         } else {
             Toast.makeText(this, "Error loading image!", Toast.LENGTH_SHORT).show();
         }

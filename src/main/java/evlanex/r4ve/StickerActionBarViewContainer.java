@@ -98,7 +98,7 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
      * Read in milliseconds and shared by every collapse and expand animation, so all parts move in
      * step.
      */
-    private final int sAnimationDuration = getResources().getInteger(R.integer.action_bar_opening_animation_duration);
+    private final int mAnimationDuration = getResources().getInteger(R.integer.action_bar_opening_animation_duration);
 
 
     private boolean isCollapsed = false;
@@ -360,15 +360,15 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
         // Expands only when the bar is shown lowered. During a cancelled collapse the translation
         // is already positive, so this branch still runs and slides back to 0 from there.
         if (translationY > 0) {
-            this.animate().setDuration(sAnimationDuration).translationY(0).start();
-            mRowWithButtons.animate().setDuration(sAnimationDuration).translationY(0).start();
+            this.animate().setDuration(mAnimationDuration).translationY(0).start();
+            mRowWithButtons.animate().setDuration(mAnimationDuration).translationY(0).start();
             // A collapse turns the chevron to 180° and an expand back to 0°, from wherever a
             // cancelled turn left it.
-            mSwipeDownChevron.animate().setDuration(sAnimationDuration).rotationX(0F).start();
+            mSwipeDownChevron.animate().setDuration(mAnimationDuration).rotationX(0F).start();
             mThumbnailView.setVisibility(View.VISIBLE);
 
             // lock is altered only on close
-            mLockButton.animate().setDuration(sAnimationDuration).x(LOCK_POSITION_X).y(LOCK_POSITION_Y).start();
+            mLockButton.animate().setDuration(mAnimationDuration).x(LOCK_POSITION_X).y(LOCK_POSITION_Y).start();
 
         }
         animateChevronDown(true);
@@ -392,7 +392,7 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
 
         float currentYPosOfButtons = mRowWithButtons.getY();
         mRowWithButtons.animate()
-                .setDuration(sAnimationDuration)
+                .setDuration(mAnimationDuration)
                 .translationYBy(finalPositionY - currentYPosOfButtons)
                 .start();
 
@@ -402,7 +402,7 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
         LOCK_POSITION_Y = mLockButton.getTop();
 
         mLockButton.animate()
-                .setDuration(sAnimationDuration)
+                .setDuration(mAnimationDuration)
                 .x(25)
                 .y(finalPositionY)
                 .start();
@@ -419,14 +419,14 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
         // isCollapsed is updated either way.
         if (translationY < TRANSITION_Y * scale) {
             this.animate()
-                    .setDuration(sAnimationDuration)
+                    .setDuration(mAnimationDuration)
                     .translationY(TRANSITION_Y * scale)
                     .start();
 
 
             onSwipeDownCenterButtons(scale);
 
-            mSwipeDownChevron.animate().setDuration(sAnimationDuration).rotationX(180F).start();
+            mSwipeDownChevron.animate().setDuration(mAnimationDuration).rotationX(180F).start();
             // INVISIBLE keeps the thumbnail's layout space, so other views do not shift.
             mThumbnailView.setVisibility(View.INVISIBLE);
         }

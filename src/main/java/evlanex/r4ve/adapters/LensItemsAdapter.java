@@ -21,12 +21,12 @@ public class LensItemsAdapter extends RecyclerView.Adapter<LensItemsAdapter.Lens
      * Static, so the highlighted position is shared by every instance of this adapter and outlives
      * any one of them. Starting at 0 highlights the first lens until one is tapped.
      */
-    private static int HIGHLIGHTED_INDEX = 0;
+    private static int sHighlightedIndex = 0;
     /**
-     * The highlight line last shown, either bound at HIGHLIGHTED_INDEX or tapped. A tap hides it
+     * The highlight line last shown, either bound at sHighlightedIndex or tapped. A tap hides it
      * before showing the new one, so at most one line shows.
      */
-    private View CurrentHighlightedLine = null;
+    private View mCurrentHighlightedLine = null;
 
     @NotNull
     private final LensesPackInterface mLenses;
@@ -95,9 +95,9 @@ public class LensItemsAdapter extends RecyclerView.Adapter<LensItemsAdapter.Lens
             this.index = position;
             // Visibility is set on every bind because holders are recycled. A holder reused for
             // another position must hide its line again.
-            if (position == HIGHLIGHTED_INDEX) {
+            if (position == sHighlightedIndex) {
                 lineHighlight.setVisibility(View.VISIBLE);
-                CurrentHighlightedLine = lineHighlight;
+                mCurrentHighlightedLine = lineHighlight;
             } else {
                 lineHighlight.setVisibility(View.GONE);
             }
@@ -112,14 +112,14 @@ public class LensItemsAdapter extends RecyclerView.Adapter<LensItemsAdapter.Lens
                 mListener.onLensSelected(lens != null ? lens.copy(lens.getConfig(), false) : null);
                 // Hide the old line first. If the tapped row already owns it, the line is hidden
                 // and then shown again below.
-                if (CurrentHighlightedLine != null) {
-                    CurrentHighlightedLine.setVisibility(View.GONE);
-                    CurrentHighlightedLine.invalidate();
+                if (mCurrentHighlightedLine != null) {
+                    mCurrentHighlightedLine.setVisibility(View.GONE);
+                    mCurrentHighlightedLine.invalidate();
                 }
-                HIGHLIGHTED_INDEX = index;
-                CurrentHighlightedLine = lineHighlight;
-                CurrentHighlightedLine.setVisibility(View.VISIBLE);
-                CurrentHighlightedLine.invalidate();
+                sHighlightedIndex = index;
+                mCurrentHighlightedLine = lineHighlight;
+                mCurrentHighlightedLine.setVisibility(View.VISIBLE);
+                mCurrentHighlightedLine.invalidate();
             }
         }
     }

@@ -11,7 +11,7 @@ public class ViewMatrixInfoHelper {
     private Matrix mOrigMatrix;
     private float mPositionX;
     private float mPositionY;
-    private int mOrigWeight;
+    private int mOrigWidth;
     private int mOrigHeight;
     private float mScaleX;
     private float mScaleY;
@@ -35,12 +35,12 @@ public class ViewMatrixInfoHelper {
         mScaleX = matrixValues[Matrix.MSCALE_X];
         mScaleY = matrixValues[Matrix.MSCALE_Y];
 
-        mOrigWeight = view.getWidth();
+        mOrigWidth = view.getWidth();
         mOrigHeight = view.getHeight();
 
         // Size is the laid-out size times the scale, taken with the rotation's sine entry so a
         // rotation leaves it alone. Example: 200 px wide at scale 1.5 gives 300 at any angle.
-        mWidth = mOrigWeight * (float) Math.hypot(mScaleX, matrixValues[Matrix.MSKEW_Y]);
+        mWidth = mOrigWidth * (float) Math.hypot(mScaleX, matrixValues[Matrix.MSKEW_Y]);
         mHeight = mOrigHeight * (float) Math.hypot(mScaleY, matrixValues[Matrix.MSKEW_X]);
 
         mSkewY = matrixValues[Matrix.MSKEW_Y];
@@ -86,8 +86,8 @@ public class ViewMatrixInfoHelper {
         return mRotationAngle;
     }
 
-    public int getOrigWeight() {
-        return mOrigWeight;
+    public int getOrigWidth() {
+        return mOrigWidth;
     }
 
     public int getOrigHeight() {

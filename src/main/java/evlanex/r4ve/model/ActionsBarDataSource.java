@@ -117,9 +117,9 @@ public class ActionsBarDataSource implements SeekBar.OnSeekBarChangeListener {
 
         currentMatrix.postRotate(helper.getRotationAngle());
 
-        // offsetX is the container width minus translationX minus getOrigWeight(). For example,
+        // offsetX is the container width minus translationX minus getOrigWidth(). For example,
         // 1000 - 100 - 200 gives 700.
-        float offsetX = mContainer.getWidth() - mCurrentActiveView.getTranslationX() - helper.getOrigWeight();
+        float offsetX = mContainer.getWidth() - mCurrentActiveView.getTranslationX() - helper.getOrigWidth();
         DrawableCustomObject newCopyDrawableObj = mCurrentActiveDrawableObject.makeCopy();
 
         View newCopy = newCopyDrawableObj.getView();

@@ -65,9 +65,9 @@ public class PacksDataSourceManager {
     private void loadStickersPacks(Context context) {
 
         // Now read the packs from local xml in specific folder
-        XMLReader<LocalPackXMLModel> xmlReader2 =
+        XMLReader<LocalPackXMLModel> xmlReader =
                 new LocalPacksXMLReader(context, Pack.PACK_TYPE_USUAL_STICKERS);
-        List<LocalPackXMLModel> usualPacksStickers = xmlReader2.parse();
+        List<LocalPackXMLModel> usualPacksStickers = xmlReader.parse();
 
         // Map the parsed local packs to LocalPack objects
         List<LocalPack> localPacks = XMLLocalPacksMapper
@@ -95,13 +95,13 @@ public class PacksDataSourceManager {
     private void loadBackgroundImgsPacks(Context context) {
         /** Now read packs of background images **/
         // Load from local files
-        XMLReader<LocalPackXMLModel> xmlReader2 =
+        XMLReader<LocalPackXMLModel> xmlReader =
                 new LocalPacksXMLReader(context, Pack.PACK_TYPE_BACKGROUND_STICKERS);
-        List<LocalPackXMLModel> usualPacksStickers = xmlReader2.parse();
+        List<LocalPackXMLModel> backgroundPacks = xmlReader.parse();
 
         // Map the parsed local packs to LocalPack objects
         List<LocalPack> localPacks = XMLLocalPacksMapper
-                .mapFrom(usualPacksStickers, Pack.PACK_TYPE_BACKGROUND_STICKERS);
+                .mapFrom(backgroundPacks, Pack.PACK_TYPE_BACKGROUND_STICKERS);
 
         // add packs somewhere to special collection
         mBackgroundImgsPacks.addAll(localPacks);

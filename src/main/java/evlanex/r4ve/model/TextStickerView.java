@@ -158,25 +158,25 @@ public class TextStickerView extends FrameLayout implements DrawableCustomObject
     public void increaseTextSize() {
 
         // convert from pixels to SP
-        float textSize = getResources().getDisplayMetrics().scaledDensity;
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
         // getTextSize is in pixels and setTextSize(float) expects sp. For example, 42 px at
         // scaledDensity 3 gives 14 sp, which becomes 18 sp.
-        float newTextSize = mTextView.getTextSize() / textSize;
+        float textSizeSp = mTextView.getTextSize() / scaledDensity;
 
-        Log.d("TextSticker", "increase; new size " + (newTextSize + TEXT_STEP_SIZE));
+        Log.d("TextSticker", "increase; new size " + (textSizeSp + TEXT_STEP_SIZE));
 
-        mTextView.setTextSize(newTextSize + TEXT_STEP_SIZE);
+        mTextView.setTextSize(textSizeSp + TEXT_STEP_SIZE);
     }
 
     public void decreaseTextSize() {
         // convert from pixels to SP
-        float textSize = getResources().getDisplayMetrics().scaledDensity;
-        float newTextSize = mTextView.getTextSize() / textSize;
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        float textSizeSp = mTextView.getTextSize() / scaledDensity;
 
-        Log.d("TextSticker", "decrease; new size " + (newTextSize - TEXT_STEP_SIZE));
+        Log.d("TextSticker", "decrease; new size " + (textSizeSp - TEXT_STEP_SIZE));
 
         // Same px-to-sp conversion as increaseTextSize, stepping down by TEXT_STEP_SIZE sp.
-        mTextView.setTextSize(newTextSize - TEXT_STEP_SIZE);
+        mTextView.setTextSize(textSizeSp - TEXT_STEP_SIZE);
     }
 
     public void appendText(String text) {
@@ -198,11 +198,9 @@ public class TextStickerView extends FrameLayout implements DrawableCustomObject
 
     public float getTextSize() {
         // convert from pixels to SP
-        float textSize = getContext().getResources().getDisplayMetrics().scaledDensity;
+        float scaledDensity = getContext().getResources().getDisplayMetrics().scaledDensity;
         // Returned in sp; ArtProject stores this value in TextLocalSticker.
-        float newTextSize = mTextView.getTextSize() / textSize;
-
-        return newTextSize;
+        return mTextView.getTextSize() / scaledDensity;
     }
 
     public void applyFont(String fontName) {

@@ -19,10 +19,10 @@ public class UserSavedLocalImagesPack extends Pack {
     /**
      * @param packName       - unused, the pack is always named "My Stickers"
      * @param packSize       - total number of images in pack
-     * @param fileNamePrefix - path to folder
+     * @param folderPath     - path to folder
      * @param imagePaths     - image file names inside the folder
      */
-    public UserSavedLocalImagesPack(String packName, int packSize, String fileNamePrefix, String[] imagePaths) {
+    public UserSavedLocalImagesPack(String packName, int packSize, String folderPath, String[] imagePaths) {
         // Name, sticker pack type and thumbnail are fixed here; packName is ignored.
         super("My Stickers", PACK_TYPE_USUAL_STICKERS, "GroupSaved", packSize);
 
@@ -30,7 +30,7 @@ public class UserSavedLocalImagesPack extends Pack {
         // imagePaths.length stay null.
         mImagePaths = new String[packSize];
 
-        mFolderPath = fileNamePrefix + "/";
+        mFolderPath = folderPath + "/";
 
         for (int i = 0; i < imagePaths.length; i++) {
             mImagePaths[i] = mFolderPath + imagePaths[i];

@@ -234,8 +234,8 @@ public class ArtProject implements Serializable {
             }
         }
 
-        String mImageName = fileName + ".png";
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
+        String imageName = fileName + ".png";
+        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + imageName);
 
         return mediaFile;
     }
@@ -305,10 +305,7 @@ public class ArtProject implements Serializable {
         return mLensBitmap;
     }
 
-    /**
-     * Returns the thumbnail bitmap itself.
-     */
-    public Bitmap getThumbnailPath() {
+    public Bitmap getThumbnailBitmap() {
         return mThumbnailBitmap;
     }
 
