@@ -323,8 +323,7 @@ class AboutActivity : AppCompatActivity() {
         override fun onBindHeaderViewHolder(holder: GenericViewHolder?, section: Int, expanded: Boolean) {
             // bind data for the header
             if (holder is SectionViewHolder) {
-                val dividerHolder = holder
-                dividerHolder.setDataOnBinding(section)
+                holder.setDataOnBinding(section)
             }
         }
 

@@ -28,7 +28,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.constraint.Guideline;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -165,7 +164,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
         Log.d(CAA_TAG, "CAA on Create! " + this);
         setContentView(R.layout.activity_creating_art);
-        mMainContainer = (Artwork_MainViewContainer)findViewById(R.id.mainContainer);
+        mMainContainer = findViewById(R.id.mainContainer);
         mMainContainer.setClipChildren(true);
 
         /*    PREPARING THE CONTAINER    */
@@ -175,8 +174,8 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
 
         /*    ACTION BARS FOR THE CHOSEN IMAGE OR TEXT STICKER   */
-        mActionsContainerForChosenImage = (StickerActionBarViewContainer)findViewById(R.id.actionsContainerForChosenImage);
-        mTextActionsContainerForChosenTextSticker = (TextActionBarViewContainer)findViewById(R.id.text_action_bar);
+        mActionsContainerForChosenImage = findViewById(R.id.actionsContainerForChosenImage);
+        mTextActionsContainerForChosenTextSticker = findViewById(R.id.text_action_bar);
 
         mTextActionsContainerForChosenTextSticker.setTextWatcher(this);
 
@@ -224,12 +223,12 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
         }
 
         /*     CONFIGURE THE BOTTOM CONTAINER CONTAINING PACKS OF STICKERS    */
-        mBottomContainerView = (ActionBarContainer)findViewById(R.id.packsStickersViewContainer);
+        mBottomContainerView = findViewById(R.id.packsStickersViewContainer);
         configurePacksStickersViewContainer();
 
 
         /* Buttons for actions */
-        ImageButton shareButton = (ImageButton) findViewById(R.id.goToShareButton);
+        ImageButton shareButton = findViewById(R.id.goToShareButton);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +241,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
 
         /*    BUTTON TO CHANGE THE VISIBILITY OF THE BOTTOM CONTAINER TO SHOW/HIDE IT*/
-        RoundPlusButton plusButton = (RoundPlusButton)findViewById(R.id.showPacksButton);
+        RoundPlusButton plusButton = findViewById(R.id.showPacksButton);
         plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,11 +293,11 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
         TextManager.loadTextPlaceholders(this);
 
-        mChangeCanvasButton = (ImageButton)findViewById(R.id.changeSizeOfCanvasButton);
+        mChangeCanvasButton = findViewById(R.id.changeSizeOfCanvasButton);
         applyColorFilterOnTouchFor(mChangeCanvasButton);
 
-        mShareContainer = (ShareContainerManager)findViewById(R.id.activity_share_container);
-        mLensView = (ImageView)findViewById(R.id.creating_art_lens_view);
+        mShareContainer = findViewById(R.id.activity_share_container);
+        mLensView = findViewById(R.id.creating_art_lens_view);
 
         // The screen tutorial is not shown when starting from a photo. In that case it follows the
         // first-sticker tutorial instead.
@@ -311,7 +310,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
             });
         }
 
-        mAdView = (AdView) findViewById(R.id.creating_art_ad_view);
+        mAdView = findViewById(R.id.creating_art_ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         Log.d(CAA_TAG, "is test device: " + adRequest.isTestDevice(this));
         mAdView.loadAd(adRequest);
@@ -348,8 +347,8 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mBottomContainerView.setFirebaseAnalytics(mFirebaseAnalytics);
 
-        mMainContainer.setLeftGuideline((Guideline)findViewById(R.id.creating_art_left_guideline));
-        mMainContainer.setRightGuideline((Guideline)findViewById(R.id.creating_art_right_guideline));
+        mMainContainer.setLeftGuideline(findViewById(R.id.creating_art_left_guideline));
+        mMainContainer.setRightGuideline(findViewById(R.id.creating_art_right_guideline));
 
         // getting current screen size
         Display display = getWindowManager().getDefaultDisplay();
@@ -362,7 +361,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
         float bottomBarHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, r.getDisplayMetrics());
         // Canvas height is the screen height minus the 44dp bottom bar and three 8dp margins.
         // Example: 1920px at density 3 gives 1920 - 132 - 72 = 1716.
-        mMainContainer.setScreenHeight((int)((float)(height - bottomBarHeight - (marginPx*3))));
+        mMainContainer.setScreenHeight((int)(height - bottomBarHeight - (marginPx*3)));
         mMainContainer.setScreenWidth(width);
         // Initial canvas sizing is posted so it runs after the first layout pass.
         mMainContainer.post(new Runnable() {
@@ -402,7 +401,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
         // Only work with at least one sticker is kept across recreation. A canvas holding just a
         // background or a lens is not saved.
         if (mAllDrawnStickers.size() > 0) {
-            BackgroundPhotoImgView iv = (BackgroundPhotoImgView)findViewById(R.id.backgroundImg);
+            BackgroundPhotoImgView iv = findViewById(R.id.backgroundImg);
 
             Bitmap lensBitmap = null;
             if (mLensView.getDrawable() != null) {
@@ -484,11 +483,11 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
                                 TextManager.copyTextViewInto(textStickerOrig.getTextView(), tsv.getTextView());
                                 tsv.setText(textLocalSticker.getText());
                             }
-                            float textSize = ((TextLocalSticker)sticker).getTextSize();
+                            float textSize = textLocalSticker.getTextSize();
                             // A stored text size of 0 falls back to the same 28sp that new text
                             // stickers get.
                             tsv.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize == 0? 28.f : textSize);
-                            tsv.setTextID(((TextLocalSticker)sticker).getTextID());
+                            tsv.setTextID(textLocalSticker.getTextID());
                             drawable = tsv;
                             // Text stickers are added to the container and the list directly. Only
                             // image stickers go through addNewDrawableObj, which sizes the view to
@@ -525,7 +524,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
 
     private void setBackgroundImageForContainer() {
-        final ImageView imageView = (ImageView)findViewById(R.id.backgroundImageForContainer);
+        final ImageView imageView = findViewById(R.id.backgroundImageForContainer);
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -841,7 +840,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
     }
 
     private void setBackgroundImage(Bitmap img) {
-        BackgroundPhotoImgView iv = (BackgroundPhotoImgView)findViewById(R.id.backgroundImg);
+        BackgroundPhotoImgView iv = findViewById(R.id.backgroundImg);
         iv.setImageBitmap(img);
         mMainContainer.postInvalidate();
     }
@@ -1253,7 +1252,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
         paint.setAntiAlias(true);
 
         /* Draw the background image */
-        BackgroundPhotoImgView backgroundPhotoImgView = (BackgroundPhotoImgView)findViewById(R.id.backgroundImg);
+        BackgroundPhotoImgView backgroundPhotoImgView = findViewById(R.id.backgroundImg);
         Bitmap imgBitmap = backgroundPhotoImgView.getBitmap();
         Rect rect = new Rect(0,0,backgroundPhotoImgView.getWidth(), backgroundPhotoImgView.getHeight());
         if (imgBitmap != null) {

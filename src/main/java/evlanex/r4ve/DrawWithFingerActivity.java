@@ -56,11 +56,11 @@ public class DrawWithFingerActivity extends AppCompatActivity implements SeekBar
 
     private void setupViews() {
 
-        final SeekBar seekBar = (SeekBar) findViewById(R.id.draw_radius_stroke_seekbar);
+        final SeekBar seekBar = findViewById(R.id.draw_radius_stroke_seekbar);
         seekBar.getProgressDrawable().setColorFilter(ResourcesCompat.getColor(getResources(),R.color.colorPrimary,null), PorterDuff.Mode.SRC_IN);
         seekBar.setOnSeekBarChangeListener(this);
 
-        final ViewGroup mainContainer = (ViewGroup) findViewById(R.id.draw_middle_container);
+        final ViewGroup mainContainer = findViewById(R.id.draw_middle_container);
         // The container's width and height are 0 until the first layout pass, so the drawing
         // bitmap is created in a posted runnable, which runs after layout.
         mainContainer.post(new Runnable() {
@@ -87,22 +87,21 @@ public class DrawWithFingerActivity extends AppCompatActivity implements SeekBar
         });
 
         // Create circle that indicates new StrokeSize
-        mAlert = (ViewGroup) findViewById(R.id.draw_center_circle_size_view_container);
+        mAlert = findViewById(R.id.draw_center_circle_size_view_container);
         // Also posted, for the same reason: the alert container has no size before layout. The
         // circle starts with the seekbar's initial progress so both show the same value.
         mAlert.post(new Runnable() {
             @Override
             public void run() {
-                int color = DEFAULT_CIRCLE_COLOR;
                 mCircleSizeView = new AlertCircleSizeView(DrawWithFingerActivity.this);
-                mCircleSizeView.setColor(color);
+                mCircleSizeView.setColor(DEFAULT_CIRCLE_COLOR);
                 Log.d("PROGRESS","progress = "+seekBar.getProgress());
                 mCircleSizeView.setRadius(seekBar.getProgress());
                 mAlert.addView(mCircleSizeView,mAlert.getWidth(), mAlert.getHeight());
             }
         });
 
-        mColorsIndicatorCircle = (CircleImageView) findViewById(R.id.draw_current_color_circle);
+        mColorsIndicatorCircle = findViewById(R.id.draw_current_color_circle);
         mColorsIndicatorCircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +109,7 @@ public class DrawWithFingerActivity extends AppCompatActivity implements SeekBar
             }
         });
 
-        ImageButton eraseAllButton = (ImageButton) findViewById(R.id.draw_erase_all_button);
+        ImageButton eraseAllButton = findViewById(R.id.draw_erase_all_button);
         Utils.applyWhiteColorFilterOnTouchForButton(eraseAllButton);
     }
 

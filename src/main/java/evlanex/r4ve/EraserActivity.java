@@ -97,14 +97,14 @@ public class EraserActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     private void configureViews() {
-        SeekBar eraserRadiusBar = (SeekBar) findViewById(R.id.eraser_radius_stroke_seekbar);
+        SeekBar eraserRadiusBar = findViewById(R.id.eraser_radius_stroke_seekbar);
         eraserRadiusBar.getProgressDrawable().setColorFilter(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null), PorterDuff.Mode.SRC_IN);
         eraserRadiusBar.setOnSeekBarChangeListener(this);
         loadPassedImage();
 
         mHUD = findViewById(R.id.eraser_container_hud);
 
-        ImageButton resetButton = (ImageButton) findViewById(R.id.eraser_reset_button);
+        ImageButton resetButton = findViewById(R.id.eraser_reset_button);
         Utils.applyWhiteColorFilterOnTouchForButton(resetButton);
     }
 
@@ -149,10 +149,10 @@ public class EraserActivity extends AppCompatActivity implements SeekBar.OnSeekB
         params.bottomMargin = 0;
         mImageView.setLayoutParams(params);
 
-        final ViewGroup mainContainer = (ViewGroup) findViewById(R.id.eraser_middle_container);
+        final ViewGroup mainContainer = findViewById(R.id.eraser_middle_container);
         mainContainer.setClipChildren(true);
         mainContainer.setDrawingCacheEnabled(true);
-        ViewGroup touchAreaContainer = (ViewGroup) findViewById(R.id.eraser_touch_area_container);
+        ViewGroup touchAreaContainer = findViewById(R.id.eraser_touch_area_container);
         // Gestures come from the separate touch-area container, not the image. Pinch, rotate and
         // drag therefore work anywhere in that area.
         touchAreaContainer.setOnTouchListener(touchListener);

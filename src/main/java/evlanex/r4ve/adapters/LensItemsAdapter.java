@@ -83,8 +83,8 @@ public class LensItemsAdapter extends RecyclerView.Adapter<LensItemsAdapter.Lens
         LensViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (CircleImageView) itemView.findViewById(R.id.rv_item_sticker_pack_thumb);
-            textLabel = (TextView) itemView.findViewById(R.id.rv_item_sticker_pack_text);
+            thumbnail = itemView.findViewById(R.id.rv_item_sticker_pack_thumb);
+            textLabel = itemView.findViewById(R.id.rv_item_sticker_pack_text);
             lineHighlight = itemView.findViewById(R.id.rv_item_sticker_pack_highlight_line);
             itemView.setOnClickListener(this);
         }

@@ -115,9 +115,9 @@ public class OptionsItemsAdapter extends RecyclerView.Adapter<OptionsItemsAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.rv_item_sticker_pack_thumb);
-            textLabel = (TextView) itemView.findViewById(R.id.rv_item_sticker_pack_text);
-            additionalTextLabel = (TextView) itemView.findViewById(R.id.rv_sticker_pack_additional_text);
+            thumbnail = itemView.findViewById(R.id.rv_item_sticker_pack_thumb);
+            textLabel = itemView.findViewById(R.id.rv_item_sticker_pack_text);
+            additionalTextLabel = itemView.findViewById(R.id.rv_sticker_pack_additional_text);
 
             // The shared row layout has a second label that options never use, so it is hidden
             // once per holder.
@@ -156,9 +156,7 @@ public class OptionsItemsAdapter extends RecyclerView.Adapter<OptionsItemsAdapte
         LayoutInflater inflater = LayoutInflater.from(context);
         View sticker_pack_view = inflater.inflate(R.layout.rv_sticker_pack_item, parent, false);
 
-        OptionsItemsAdapter.ViewHolder viewHolder = new ViewHolder(sticker_pack_view);
-
-        return viewHolder;
+        return new ViewHolder(sticker_pack_view);
     }
 
     @Override

@@ -146,9 +146,9 @@ public class StickersPacksItemsAdapter extends RecyclerView.Adapter<StickersPack
             // to access the context from any ViewHolder instance.
             super(itemView);
 
-            thumbnail = (CircleImageView) itemView.findViewById(R.id.rv_item_sticker_pack_thumb);
-            textLabel = (TextView) itemView.findViewById(R.id.rv_item_sticker_pack_text);
-            additionalTextLabel = (TextView) itemView.findViewById(R.id.rv_sticker_pack_additional_text);
+            thumbnail = itemView.findViewById(R.id.rv_item_sticker_pack_thumb);
+            textLabel = itemView.findViewById(R.id.rv_item_sticker_pack_text);
+            additionalTextLabel = itemView.findViewById(R.id.rv_sticker_pack_additional_text);
             itemView.setOnClickListener(this);
         }
 
@@ -202,9 +202,7 @@ public class StickersPacksItemsAdapter extends RecyclerView.Adapter<StickersPack
 
         // The constructor does not keep the listener passed in. Taps read the adapter's listener
         // fields at click time, so listeners set later still apply.
-        StickersPacksItemsAdapter.ViewHolder viewHolder = new StickersPacksItemsAdapter.ViewHolder(sticker_pack_view, mPackTapListener);
-
-        return viewHolder;
+        return new StickersPacksItemsAdapter.ViewHolder(sticker_pack_view, mPackTapListener);
     }
 
     @Override

@@ -67,14 +67,13 @@ public class TextsPacksItemsAdapter extends RecyclerView.Adapter<TextsPacksItems
             // to access the context from any ViewHolder instance.
             super(itemView);
 
-            textStickerView = (TextStickerView) itemView.findViewById(R.id.rv_item_text_group_view);
-            textLabel = (TextView) itemView.findViewById(R.id.rv_item_text_group_text);
+            textStickerView = itemView.findViewById(R.id.rv_item_text_group_view);
+            textLabel = itemView.findViewById(R.id.rv_item_text_group_text);
             itemView.setOnClickListener(this);
         }
 
         public void configureWithTextSticker(TextStickerView sticker) {
             Log.d("TextsViewHolder", "configure with text sticker");
-            TextView textView = sticker.getTextView();
 
             // Copies from the item's TextView into this row's own preview view rather than reusing
             // it, then redraws the preview.
@@ -114,9 +113,7 @@ public class TextsPacksItemsAdapter extends RecyclerView.Adapter<TextsPacksItems
         LayoutInflater inflater = LayoutInflater.from(context);
         View text_pack_view = inflater.inflate(R.layout.rv_texts_pack_item, parent, false);
 
-        TextsPacksItemsAdapter.ViewHolder viewHolder = new TextsPacksItemsAdapter.ViewHolder(text_pack_view, null);
-
-        return viewHolder;
+        return new TextsPacksItemsAdapter.ViewHolder(text_pack_view, null);
     }
 
     @Override

@@ -58,7 +58,6 @@ public class FontManager {
      * callers that need the same font many times get separate instances.
      */
     public static Typeface getFont(Context context, String fontName) {
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontName);
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), fontName);
     }
 }

@@ -45,8 +45,6 @@ public class ViewMatrixInfoHelper {
 
         mSkewY = matrixValues[Matrix.MSKEW_Y];
         mSkewX = matrixValues[Matrix.MSKEW_X];
-        mScaleX = matrixValues[Matrix.MSCALE_X];
-        float scale = (float) Math.sqrt(mSkewY * mSkewY + mScaleX * mScaleX);
         // Rounded to whole degrees. Example: skewY 1 and scaleX 1 give atan2(1, 1), which is 45,
         // as a rotation by 45 (clockwise on screen) leaves it.
         mRotationAngle = Math.round(Math.atan2(mSkewY, mScaleX) * (180.0f / Math.PI));

@@ -189,7 +189,7 @@ public class ActionsBarDataSource implements SeekBar.OnSeekBarChangeListener {
         if (mCurrentActiveView != null) {
             // Progress is divided by 100, so a SeekBar max of 100 covers the full alpha range. For
             // example, 50 gives 0.5.
-            mCurrentActiveView.setAlpha((float) progress / 100.0f);
+            mCurrentActiveView.setAlpha(progress / 100.0f);
         }
     }
 

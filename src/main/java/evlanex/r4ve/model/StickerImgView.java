@@ -258,8 +258,7 @@ public class StickerImgView extends AppCompatImageView implements DrawableCustom
     @Override
     public Bitmap getBitmap() {
         if (getDrawable() instanceof BitmapDrawable) {
-            Bitmap result = ((BitmapDrawable) getDrawable()).getBitmap();
-            return result;
+            return ((BitmapDrawable) getDrawable()).getBitmap();
         }
 
         return null;

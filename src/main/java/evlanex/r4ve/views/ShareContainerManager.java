@@ -58,21 +58,21 @@ public class ShareContainerManager extends ConstraintLayout {
     }
 
     private void setupViews() {
-        mSaveButton = (Button)findViewById(R.id.share_save_button);
-        mBottomViewsHolder = (ViewGroup) findViewById(R.id.activity_share_container_bottom_view_container);
+        mSaveButton = findViewById(R.id.share_save_button);
+        mBottomViewsHolder = findViewById(R.id.activity_share_container_bottom_view_container);
         mHUD = findViewById(R.id.activity_share_container_hud);
 
         Utils.applyWhiteColorFilterOnTouchForButton(mSaveButton);
 
-        ImageButton fbShareButton = (ImageButton) findViewById(R.id.share_fb_button);
+        ImageButton fbShareButton = findViewById(R.id.share_fb_button);
         Utils.applyWhiteColorFilterOnTouchForButton(fbShareButton);
-        ImageButton instagramShareButton = (ImageButton) findViewById(R.id.share_instagram_button);
+        ImageButton instagramShareButton = findViewById(R.id.share_instagram_button);
         Utils.applyWhiteColorFilterOnTouchForButton(instagramShareButton);
-        ImageButton twitterShareButton = (ImageButton) findViewById(R.id.share_twitter_button);
+        ImageButton twitterShareButton = findViewById(R.id.share_twitter_button);
         Utils.applyWhiteColorFilterOnTouchForButton(twitterShareButton);
-        ImageButton vkShareButton = (ImageButton) findViewById(R.id.share_vk_button);
+        ImageButton vkShareButton = findViewById(R.id.share_vk_button);
         Utils.applyWhiteColorFilterOnTouchForButton(vkShareButton);
-        ImageButton othersShareButton = (ImageButton) findViewById(R.id.share_others_button);
+        ImageButton othersShareButton = findViewById(R.id.share_others_button);
         Utils.applyWhiteColorFilterOnTouchForButton(othersShareButton);
     }
 

@@ -235,9 +235,7 @@ public class ArtProject implements Serializable {
         }
 
         String imageName = fileName + ".png";
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + imageName);
-
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + imageName);
     }
 
     private String getRootFolderPath(Context context) {

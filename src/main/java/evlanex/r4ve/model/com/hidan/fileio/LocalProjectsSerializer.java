@@ -51,7 +51,6 @@ public class LocalProjectsSerializer {
     public List<String> getAllProjectIds() {
         // Returns full keys such as "project_7", not bare ids; pass them to loadProject(Context,
         // String).
-        List<String> keys = Paper.book(PROJECTS_KEY).getAllKeys();
-        return keys;
+        return Paper.book(PROJECTS_KEY).getAllKeys();
     }
 }

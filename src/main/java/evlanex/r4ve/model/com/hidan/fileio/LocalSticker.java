@@ -40,7 +40,6 @@ public class LocalSticker implements Serializable {
 
         private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
             float[] values = (float[]) in.readObject();
-            values = (float[]) values;
             setValues(values);
         }
 
