@@ -76,7 +76,7 @@ class AboutActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         // Below API 23 (M) the collapsing toolbar image is hidden and the toolbar shows without
@@ -86,14 +86,14 @@ class AboutActivity : AppCompatActivity() {
             collapsingImage.visibility = View.GONE
         }
 
-        val fab = findViewById<View>(R.id.fab) as FloatingActionButton
+        val fab = findViewById<FloatingActionButton>(R.id.fab)
         fab.setOnClickListener {
             // The button always sends the first contact method, so the first entry in
             // contactMethods must stay a ContactMethod.
             sendEmail(contactMethods.first() as ContactMethod)
         }
 
-        val recyclerView = findViewById<View>(R.id.about_rv) as RecyclerView
+        val recyclerView = findViewById<RecyclerView>(R.id.about_rv)
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = RecyclerWithSectionsAdapter()
         recyclerView.adapter = adapter
@@ -254,9 +254,9 @@ class AboutActivity : AppCompatActivity() {
     }
 
     inner class DeveloperViewHolder(itemView: View): GenericViewHolder(itemView){
-        private val avatar: ImageView = itemView.findViewById<View>(R.id.about_developer_avatar) as ImageView
-        private val name: TextView = itemView.findViewById<View>(R.id.about_developer_name) as TextView
-        private val shortDescription: TextView = itemView.findViewById<View>(R.id.about_developer_short_desc) as TextView
+        private val avatar: ImageView = itemView.findViewById(R.id.about_developer_avatar)
+        private val name: TextView = itemView.findViewById(R.id.about_developer_name)
+        private val shortDescription: TextView = itemView.findViewById(R.id.about_developer_short_desc)
         private var index: Int = 0
 
         init {

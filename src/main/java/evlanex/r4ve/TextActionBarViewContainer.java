@@ -250,7 +250,6 @@ public class TextActionBarViewContainer extends RelativeLayout {
 
     private void onSwipeUp() {
         float currentY = getTranslationY();
-        final float scale = getContext().getResources().getDisplayMetrics().density;
         // Moves only when the bar is translated down, and back to its resting position 0 from
         // wherever a cancelled collapse left it.
         if (currentY > 0) {
