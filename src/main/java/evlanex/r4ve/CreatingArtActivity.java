@@ -146,11 +146,11 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
 
     private ShareContainerManager mShareContainer;
-    private static Bitmap FinalImageBitmap;
+    private static Bitmap sFinalImageBitmap;
     private static String SAVE_FOLDER_NAME = "R4VE";
 
     public static Bitmap getFinalImageBitmap() {
-        return FinalImageBitmap;
+        return sFinalImageBitmap;
     }
 
     private long mTimeSinceContainerOpened;
@@ -1362,7 +1362,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
 
     private void showShareContainerButtonPressed() {
         // instead of capturing the container, i just capture the canvas without scaling etc.
-        FinalImageBitmap = captureView(mMainContainer, mAllDrawnStickers);
+        sFinalImageBitmap = captureView(mMainContainer, mAllDrawnStickers);
 
         if (mShareContainer != null) {
             mShareContainer.showAnimated(true);
@@ -1968,7 +1968,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
     }
 
 
-    private void _saveImageToGallery(){
+    private void saveImageToGallery(){
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -2053,7 +2053,7 @@ public class CreatingArtActivity extends AppCompatActivity implements ActionBarC
             public void onPermissionGranted() {
                 Log.d(CAA_TAG,"on granted");
                 logOnShareEvent("art_saved");
-                _saveImageToGallery();
+                saveImageToGallery();
             }
 
             @Override

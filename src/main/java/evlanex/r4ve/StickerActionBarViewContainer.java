@@ -55,7 +55,7 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
     Button mCopyViewButton;
 
     @BindView(R.id.eraserButton)
-    Button mModifyViewButton;
+    Button mEraserButton;
 
     @BindView(R.id.flipButton)
     Button mFlipViewButton;
@@ -82,7 +82,7 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
     public final int SEEK_BAR_MAX_SIZE = getResources().getInteger(R.integer.creating_art_action_bar_alpha_img_seek_bar_max);
 
     // lock button position before collapsing, -1 when not yet stored
-    private static float LOCK_POSITION_X = -1, LOCK_POSITION_Y = -1;
+    private static float sLockPositionX = -1, sLockPositionY = -1;
 
     private ActionsBarDataSource mActionsBarDataSource;
 
@@ -163,7 +163,7 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
             }
         });
 
-        mModifyViewButton.setOnClickListener(new OnClickListener() {
+        mEraserButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mActionsBarDataSource.eraserPressed(v);
@@ -256,7 +256,7 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
         Utils.applyWhiteColorFilterOnTouchForButton(mMoveLayerUpButton);
         Utils.applyWhiteColorFilterOnTouchForButton(mMoveLayerDownButton);
         Utils.applyWhiteColorFilterOnTouchForButton(mCopyViewButton);
-        Utils.applyWhiteColorFilterOnTouchForButton(mModifyViewButton);
+        Utils.applyWhiteColorFilterOnTouchForButton(mEraserButton);
         Utils.applyWhiteColorFilterOnTouchForButton(mFlipViewButton);
         Utils.applyWhiteColorFilterOnTouchForButton(mReflectViewButton);
         Utils.applyWhiteColorFilterOnTouchForButton(mRemoveButton);
@@ -289,7 +289,7 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
                     .setRadius(80f)
                     .setTitle("Eraser")
                     .setDescription("Tap on this button to open eraser. There you can cut objects from the current image!")
-                    .setPoint(mModifyViewButton)
+                    .setPoint(mEraserButton)
                     .build();
 
 
@@ -315,9 +315,9 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
         mRowWithButtons.setTranslationY(0);
         mThumbnailView.setVisibility(View.VISIBLE);
         // Lock position is restored only once a collapse has stored it; -1 means none was stored.
-        if (LOCK_POSITION_X != -1) {
-            mLockButton.setX(LOCK_POSITION_X);
-            mLockButton.setY(LOCK_POSITION_Y);
+        if (sLockPositionX != -1) {
+            mLockButton.setX(sLockPositionX);
+            mLockButton.setY(sLockPositionY);
         }
 
     }
@@ -353,8 +353,6 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
 
     public void onSwipeUp() {
         float translationY = this.getTranslationY();
-        float scale = getContext().getResources().getDisplayMetrics().density;
-
         clearAnimations();
 
         // Expands only when the bar is shown lowered. During a cancelled collapse the translation
@@ -368,7 +366,7 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
             mThumbnailView.setVisibility(View.VISIBLE);
 
             // lock is altered only on close
-            mLockButton.animate().setDuration(mAnimationDuration).x(LOCK_POSITION_X).y(LOCK_POSITION_Y).start();
+            mLockButton.animate().setDuration(mAnimationDuration).x(sLockPositionX).y(sLockPositionY).start();
 
         }
         animateChevronDown(true);
@@ -398,8 +396,8 @@ public class StickerActionBarViewContainer extends RelativeLayout  {
 
         // center the lock button as well. Its laid-out place is where an expand brings it back,
         // even when this collapse cuts an expand short.
-        LOCK_POSITION_X = mLockButton.getLeft();
-        LOCK_POSITION_Y = mLockButton.getTop();
+        sLockPositionX = mLockButton.getLeft();
+        sLockPositionY = mLockButton.getTop();
 
         mLockButton.animate()
                 .setDuration(mAnimationDuration)

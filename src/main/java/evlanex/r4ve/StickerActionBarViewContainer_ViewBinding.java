@@ -34,7 +34,7 @@ public class StickerActionBarViewContainer_ViewBinding implements Unbinder {
     target.mMoveLayerUpButton = Utils.findRequiredViewAsType(source, R.id.moveLayerFrontButton, "field 'mMoveLayerUpButton'", Button.class);
     target.mMoveLayerDownButton = Utils.findRequiredViewAsType(source, R.id.moveLayerBehindButton, "field 'mMoveLayerDownButton'", Button.class);
     target.mCopyViewButton = Utils.findRequiredViewAsType(source, R.id.copyImageButton, "field 'mCopyViewButton'", Button.class);
-    target.mModifyViewButton = Utils.findRequiredViewAsType(source, R.id.eraserButton, "field 'mModifyViewButton'", Button.class);
+    target.mEraserButton = Utils.findRequiredViewAsType(source, R.id.eraserButton, "field 'mEraserButton'", Button.class);
     target.mFlipViewButton = Utils.findRequiredViewAsType(source, R.id.flipButton, "field 'mFlipViewButton'", Button.class);
     target.mReflectViewButton = Utils.findRequiredViewAsType(source, R.id.reflectButton, "field 'mReflectViewButton'", Button.class);
     target.mAlphaImgSeekBar = Utils.findRequiredViewAsType(source, R.id.alphaImgSeekBar, "field 'mAlphaImgSeekBar'", SeekBar.class);
@@ -59,7 +59,7 @@ public class StickerActionBarViewContainer_ViewBinding implements Unbinder {
     target.mMoveLayerUpButton = null;
     target.mMoveLayerDownButton = null;
     target.mCopyViewButton = null;
-    target.mModifyViewButton = null;
+    target.mEraserButton = null;
     target.mFlipViewButton = null;
     target.mReflectViewButton = null;
     target.mAlphaImgSeekBar = null;
